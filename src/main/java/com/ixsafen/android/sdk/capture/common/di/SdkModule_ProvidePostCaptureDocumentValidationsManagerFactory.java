@@ -1,0 +1,26 @@
+package com.ixsafen.android.sdk.capture.common.di;
+
+import com.ixsafen.android.sdk.capture.validation.PostCaptureDocumentValidationsManager;
+import com.ixsafen.dagger.internal.Factory;
+import com.ixsafen.dagger.internal.c;
+
+/**
+ * Each get() calls providePostCaptureDocumentValidationsManager afresh. This factory stores no
+ * manager, so any sharing is up to the module.
+ */
+public final class SdkModule_ProvidePostCaptureDocumentValidationsManagerFactory implements Factory<PostCaptureDocumentValidationsManager> {
+  private final SdkModule module;
+
+  public SdkModule_ProvidePostCaptureDocumentValidationsManagerFactory(SdkModule module) {
+    this.module = module;
+  }
+
+  @Override
+  public PostCaptureDocumentValidationsManager get() {
+    return c.a(module.providePostCaptureDocumentValidationsManager(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static Factory<PostCaptureDocumentValidationsManager> create(SdkModule module) {
+    return new SdkModule_ProvidePostCaptureDocumentValidationsManagerFactory(module);
+  }
+}

@@ -1,0 +1,66 @@
+package com.tormero.billing;
+
+import com.tormero.billing.datatype.IABData;
+
+/**
+ * Wraps an IABResultHandler so results can be dropped while unregistered. It starts registered,
+ * and toggling registration never replaces the handler.
+ */
+class IABResultCallback {
+    private IABResultHandler IABResultHandler;
+    
+    // Used to indicate if the callback should be forwarded to the IABResultHandler.
+    private boolean isRegistered;
+
+    public IABResultCallback(IABResultHandler handler) {
+        this.IABResultHandler = handler;
+        this.isRegistered = true;
+    }
+
+    public void unRegisterCallback() {
+        this.isRegistered = false;
+    }
+
+    public void registerCallback() {
+        this.isRegistered = true;
+    }
+
+    public void handleUIBlockingPurchaseFlowSuccess(IABData data) {
+        if(!isRegistered) {
+            // Don't forward the result
+            return;
+        }
+        IABResultHandler.handleUIBlockingPurchaseFlowSuccess(data);
+    }
+    
+    public void handleUIBlockingPurchaseFlowFailure(PurchaseFailureInfo failureInfo) {
+        if(!isRegistered) {
+            // Don't forward the result
+            return;
+        }
+        IABResultHandler.handleUIBlockingPurchaseFlowFailure(failureInfo);
+    }
+    
+    public void handleNonUIBlockingPurchaseFlowSuccess(IABData data) {
+        if(!isRegistered) {
+            // Don't forward the result
+            return;
+        }
+        IABResultHandler.handleNonUIBlockingPurchaseFlowSuccess(data);
+    }
+    
+    /**
+     * Only failureInfo reaches the handler, through its non-UI-blocking failure method.
+     * purchaseInfo is not passed on.
+     */
+    public void handleConsumeFailure(ActivationFailureInfo failureInfo, IABData purchaseInfo) {
+        if(!isRegistered) {
+            // Don't forward the result
+            return;
+        }
+        IABResultHandler.handleNonUIBlockingPurchaseFlowFailure(failureInfo);
+    }
+    
+    
+    
+}

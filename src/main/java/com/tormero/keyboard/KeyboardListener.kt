@@ -69,7 +69,7 @@ class KeyboardListener(private val context: ReactApplicationContext) : PopupWind
         if (metrics.heightPixels != measuredMetrics.heightPixels) {
             startRect = null
             lastRect = null
-            metrics = measuredMetrics
+            metrics.setTo(measuredMetrics)
         }
         // The first frame after construction or after a metrics reset becomes the keyboard-closed
         // baseline.

@@ -1,0 +1,14 @@
+// Stand-in for React Native's ReactPackage: the modules and view managers a package registers; React Native's native libraries cannot load on the JVM.
+package com.facebook.react;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.uimanager.ViewManager;
+import java.util.List;
+
+public interface ReactPackage {
+  List<NativeModule> createNativeModules(ReactApplicationContext reactContext);
+
+  @SuppressWarnings("rawtypes")
+  List<ViewManager> createViewManagers(ReactApplicationContext reactContext);
+}

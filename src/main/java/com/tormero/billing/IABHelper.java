@@ -209,10 +209,10 @@ public class IABHelper {
 
                     @Override
                     public void onError(int errorCode) {
-                        // For error code 7, an existing purchase of the same sku is taken over and
-                        // consumed instead of reporting a failure. If none matches, the record is
-                        // kept and the failure is still reported.
-                        if (7 == errorCode) {
+                        // For error code 3 (already owned), an existing purchase of the same sku is
+                        // taken over and consumed instead of reporting a failure. If none matches,
+                        // the record is kept and the failure is still reported.
+                        if (3 == errorCode) {
                             // Look for the existing purchase of this sku and consume it again
                             List<Purchase> purchases = billingWrapper.getCurrentPurchases("inAppPurchase");
                             if (StringUtils.isNotEmpty(ouProductData.getSku()) && purchases != null) {
@@ -383,7 +383,7 @@ public class IABHelper {
         // subscription reconciliation can still reuse them. This runs after step 2, so records
         // matched there have already left "unPurchased".
         for (IABData data : historicalFailedAttempts) {
-            if ("inAppPurchase".equals(data.getPromoType())) {
+            if ("inAppPurchase".equals(data.getPurchaseType())) {
                 dataProvider.removeEntry(data);
             }
         }

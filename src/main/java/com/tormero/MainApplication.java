@@ -4,9 +4,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.beldalio.cardverify.CardVerify;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.tormero.cardverify.CardVerifyNativeModule;
+import com.tormero.cardverify.CardVerifyPackage;
 import com.tormero.geolocation.OUGeolocationPackage;
 import com.tormero.keyboard.OUKeyboardPackage;
 import com.tormero.lifecycle.AppLifecycleManagerPackage;
@@ -31,7 +34,8 @@ public class MainApplication extends Application implements ReactApplication {
           new OUKeyboardPackage(),
           new OUNetworkReachabilityPackage(),
           new AppLifecycleManagerPackage(),
-          new ThemeOverridePackage());
+          new ThemeOverridePackage(),
+          new CardVerifyPackage());
     }
   };
 
@@ -43,6 +47,7 @@ public class MainApplication extends Application implements ReactApplication {
   @Override
   public void onCreate() {
     super.onCreate();
+    CardVerify.onApplicationCreate(this, CardVerifyNativeModule.API_KEY);
     registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
       @Override public void onActivityStarted(Activity activity) { startedActivities++; }
       @Override public void onActivityStopped(Activity activity) { startedActivities--; }

@@ -18,6 +18,11 @@ import java.security.NoSuchAlgorithmException;
 import java.util.LinkedList;
 
 class ModelDownloader extends Thread {
+    /**
+     * Where the models are fetched from. The system property cardverify.model_host names another
+     * host (the builds here point it at this machine, so that no run reaches the real one).
+     */
+    static final String MODEL_HOST = System.getProperty("cardverify.model_host", "https://downloads.beldalio.com");
 
     interface ModelDownloadListener {
         void complete(File file);

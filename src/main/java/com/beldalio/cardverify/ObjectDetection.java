@@ -20,7 +20,7 @@ import org.json.JSONObject;
 public class ObjectDetection {
     static final String version = "0.0.3";
 
-    private static final String url = "https://downloads.beldalio.com/object_detection/v0.0.3/android/ssd.tflite";
+    private static final String url = ModelDownloader.MODEL_HOST + "/object_detection/v0.0.3/android/ssd.tflite";
     private static final String localFileName = "ssd_v0.0.3.tflite";
     /**
      * A download is accepted only if it matches this hash. The url, file name and hash all name

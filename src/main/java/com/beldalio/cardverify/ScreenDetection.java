@@ -18,7 +18,7 @@ import org.json.JSONException;
  */
 class ScreenDetection {
     static final String version = "0.5.28.16";
-    private static final String url = "https://downloads.beldalio.com/bob/v0.5.28.16/android/bob.tflite";
+    private static final String url = ModelDownloader.MODEL_HOST + "/bob/v0.5.28.16/android/bob.tflite";
     private static final String localFileName = "bob_v0.5.28.16.tflite";
     /**
      * The download is checked against this hash. The url, file name and hash name one model

@@ -9,6 +9,8 @@ import android.content.pm.ProviderInfo;
 import android.location.Address;
 import android.os.Looper;
 
+import androidx.lifecycle.ProcessLifecycleOwner;
+
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.NativeModule;
 import com.facebook.react.bridge.Promise;
@@ -26,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -35,12 +39,15 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import sun.misc.Unsafe;
 
 /**
  * The JS side of the app: starts MainApplication and MainActivity under Robolectric and runs each
  * line of the file named by -Djs, a call such as {@code OUGeolocation.geocodeZipcode("98101")}
  * with JSON arguments, printing one line per outcome. The lines {@code background} and
- * {@code foreground} send the app to the background and back; {@code geocoder <json>} gives the
+ * {@code foreground} send the app to the background and back, {@code idle} lets it run; {@code geocoder <json>} gives the
  * platform's geocoder an address to answer. Tests use it the same way.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +72,15 @@ public class JsConsole {
   @SuppressWarnings("unchecked")
   public JsConsole start() throws Exception {
     Context context = RuntimeEnvironment.getApplication();
+    // Each start is a new process: the process lifecycle singletons start anew.
+    Field owner = ProcessLifecycleOwner.class.getDeclaredField("sInstance");
+    Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
+    unsafeField.setAccessible(true);
+    Unsafe unsafe = (Unsafe) unsafeField.get(null);
+    unsafe.putObject(unsafe.staticFieldBase(owner), unsafe.staticFieldOffset(owner),
+        ReflectionHelpers.callConstructor(ProcessLifecycleOwner.class));
+    ReflectionHelpers.<AtomicBoolean>getStaticField(
+        Class.forName("androidx.lifecycle.LifecycleDispatcher"), "sInitialized").set(false);
     // A device creates the manifest's content providers at launch; Robolectric leaves it to the host.
     for (ProviderInfo provider : context.getPackageManager()
         .getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
@@ -76,13 +92,16 @@ public class JsConsole {
     app.getReactNativeHost().getReactApplicationContext().jsEventSink =
         (name, data) -> out.add("event " + name + " " + json(data));
     app.getReactNativeHost().getNativeModules();
+    idle();
+    out.clear();
     return this;
   }
 
   /** Runs one line and returns what JS would see of it: its outcome and the events sent meanwhile. */
   public List<String> call(String line) throws Exception {
-    out.clear();
-    if (line.equals("background")) {
+    if (line.equals("idle")) {
+      // only lets the app run: events sent since the last line come out
+    } else if (line.equals("background")) {
       activity.pause().stop();
       shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the process's stop delay
     } else if (line.equals("foreground")) {
@@ -101,7 +120,9 @@ public class JsConsole {
       invoke(line.trim());
     }
     idle();
-    return new ArrayList<>(out);
+    List<String> seen = new ArrayList<>(out);
+    out.clear();
+    return seen;
   }
 
   public NativeModule module(String name) {

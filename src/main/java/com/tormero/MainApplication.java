@@ -8,6 +8,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.tormero.geolocation.OUGeolocationPackage;
+import com.tormero.ixsafen.IxsafenPackage;
 import com.tormero.keyboard.OUKeyboardPackage;
 import com.tormero.lifecycle.AppLifecycleManagerPackage;
 import com.tormero.networkreachability.OUNetworkReachabilityPackage;
@@ -31,7 +32,8 @@ public class MainApplication extends Application implements ReactApplication {
           new OUKeyboardPackage(),
           new OUNetworkReachabilityPackage(),
           new AppLifecycleManagerPackage(),
-          new ThemeOverridePackage());
+          new ThemeOverridePackage(),
+          new IxsafenPackage());
     }
   };
 

@@ -28,7 +28,7 @@ class IxsafenActivity : ReactActivity() {
     super.onCreate(savedInstanceState)
 
     // IxsafenNativeModule puts the applicant id into the intent extras under IXSAFEN_APPLICANT_ID.
-    val applicantId: String = intent.getStringExtra(IxsafenConstants.IXSAFEN_APPLICANT_ID)
+    val applicantId: String = intent.getStringExtra(IxsafenConstants.IXSAFEN_APPLICANT_ID).orEmpty()
     startIxsaFenFlow(applicantId)
   }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.appboy.Appboy;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -11,6 +12,9 @@ import com.tormero.geolocation.OUGeolocationPackage;
 import com.tormero.keyboard.OUKeyboardPackage;
 import com.tormero.lifecycle.AppLifecycleManagerPackage;
 import com.tormero.networkreachability.OUNetworkReachabilityPackage;
+import com.tormero.notification.OUAppboyNotificationFactory;
+import com.tormero.notification.PushNotificationManagerHelper;
+import com.tormero.notification.PushNotificationManagerPackage;
 import com.tormero.themeoverride.ThemeOverridePackage;
 
 import java.util.Arrays;
@@ -31,7 +35,8 @@ public class MainApplication extends Application implements ReactApplication {
           new OUKeyboardPackage(),
           new OUNetworkReachabilityPackage(),
           new AppLifecycleManagerPackage(),
-          new ThemeOverridePackage());
+          new ThemeOverridePackage(),
+          new PushNotificationManagerPackage());
     }
   };
 
@@ -43,6 +48,8 @@ public class MainApplication extends Application implements ReactApplication {
   @Override
   public void onCreate() {
     super.onCreate();
+    PushNotificationManagerHelper.initNotificationChannels(this);
+    Appboy.setCustomAppboyNotificationFactory(new OUAppboyNotificationFactory());
     registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
       @Override public void onActivityStarted(Activity activity) { startedActivities++; }
       @Override public void onActivityStopped(Activity activity) { startedActivities--; }

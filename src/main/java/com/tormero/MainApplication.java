@@ -15,6 +15,7 @@ import com.tormero.networkreachability.OUNetworkReachabilityPackage;
 import com.tormero.notification.OUAppboyNotificationFactory;
 import com.tormero.notification.PushNotificationManagerHelper;
 import com.tormero.notification.PushNotificationManagerPackage;
+import com.tormero.signinwithapple.SignInWithApplePackage;
 import com.tormero.themeoverride.ThemeOverridePackage;
 
 import java.util.Arrays;
@@ -36,7 +37,8 @@ public class MainApplication extends Application implements ReactApplication {
           new OUNetworkReachabilityPackage(),
           new AppLifecycleManagerPackage(),
           new ThemeOverridePackage(),
-          new PushNotificationManagerPackage());
+          new PushNotificationManagerPackage(),
+          new SignInWithApplePackage());
     }
   };
 

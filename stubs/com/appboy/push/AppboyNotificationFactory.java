@@ -24,7 +24,7 @@ public class AppboyNotificationFactory {
         .setContentTitle(notificationExtras.getString("title"))
         .setContentText(notificationExtras.getString("text"))
         .setAutoCancel(true)
-        .setContentIntent(PendingIntent.getBroadcast(context, 0, opened,
+        .setContentIntent(PendingIntent.getBroadcast(context, (int) System.nanoTime(), opened,
             PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
   }
 }

@@ -75,7 +75,7 @@ class OUPAppUpgradeModule constructor(
             }
 
             // The id is sent as a string.
-            promise.resolve(currentUserRepository.getUserId().toString())
+            promise.resolve(currentUserRepository.userId.toString())
         } catch (e: Exception) {
             promise.reject(APP_UPGRADE_USER_ERROR, USER_PROFILE_LOAD_ERROR)
         }
@@ -94,7 +94,7 @@ class OUPAppUpgradeModule constructor(
 
             val response = Arguments.createMap().apply {
                 putDouble(FIELD_ACCURACY, location.accuracy)
-                putDouble(FIELD_FETCH_TIMESTAMP, location.fetch_timestamp)
+                putDouble(FIELD_FETCH_TIMESTAMP, location.fetch_timestamp.toDouble())
                 putDouble(FIELD_LATITUDE, location.latitude)
                 putDouble(FIELD_LONGITUDE, location.longitude)
             }

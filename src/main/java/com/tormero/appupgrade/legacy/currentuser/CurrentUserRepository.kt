@@ -115,14 +115,14 @@ class CurrentUserRepository(appContext: Context, private val currentUserDao: Cur
                 verificationStatus = sharedUserPrefs.verificationStatus
                 verifiedUser = sharedUserPrefs.isVerifiedUser
                 itemsAutoArchived = sharedUserPrefs.isItemsAutoArchived
-                facebookLinked = sharedUserPrefs.isFacebookLinked
+                isFacebookLinked = sharedUserPrefs.isFacebookLinked
                 termsAccepted = sharedUserPrefs.isTermsAccepted
                 userLocation = sharedUserPrefs.userLocation
                 responseTime = sharedUserPrefs.responseTime
                 followers = sharedUserPrefs.followers
                 following = sharedUserPrefs.following
                 madePostSinceLogin = sharedUserPrefs.hasMadePostSinceLogin()
-                phoneNumberVerified = sharedUserPrefs.isPhoneNumberVerified
+                isPhoneNumberVerified = sharedUserPrefs.isPhoneNumberVerified
                 djangoToken = sharedUserPrefs.djangoToken
                 refreshToken = sharedUserPrefs.refreshToken
                 jwtToken = sharedUserPrefs.jwtToken
@@ -131,7 +131,7 @@ class CurrentUserRepository(appContext: Context, private val currentUserDao: Cur
                 fbToken = sharedUserPrefs.fbToken
                 googleAdId = sharedUserPrefs.googleAdId
                 googleAdLimitTrackingEnabled = sharedUserPrefs.googleIsOptOutOfAdsOptionEnabled
-                loggedInViaFacebook = sharedUserPrefs.isLoggedInViaFacebook
+                isLoggedInViaFacebook = sharedUserPrefs.isLoggedInViaFacebook
                 lastUsedEmail = sharedUserPrefs.getLastUsedEmail()
                 averageRating = sharedUserPrefs.averageRating
                 ratingCount = sharedUserPrefs.ratingCount

@@ -15,11 +15,11 @@ class CurrentUserRepository(appContext: Context, private val currentUserDao: Cur
     /**
      * Runs after the property initializers above, which execute in declaration order, so
      * sharedUserPrefs is ready here. Loading user data at construction means later getters hit the
-     * cache.
+     * cache. The user is loaded first, so the import has a user to copy the old prefs into.
      */
     init {
-        importDataFromSharedUserPrefs()
         getCurrentUserData()
+        importDataFromSharedUserPrefs()
     }
 
     val userId: Long

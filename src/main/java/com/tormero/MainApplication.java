@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.tormero.appupgrade.OUPAppUpgradePackage;
 import com.tormero.geolocation.OUGeolocationPackage;
 import com.tormero.keyboard.OUKeyboardPackage;
 import com.tormero.lifecycle.AppLifecycleManagerPackage;
@@ -31,7 +32,8 @@ public class MainApplication extends Application implements ReactApplication {
           new OUKeyboardPackage(),
           new OUNetworkReachabilityPackage(),
           new AppLifecycleManagerPackage(),
-          new ThemeOverridePackage());
+          new ThemeOverridePackage(),
+          new OUPAppUpgradePackage());
     }
   };
 

@@ -8,6 +8,7 @@ import com.appboy.Appboy;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.tormero.appupgrade.OUPAppUpgradePackage;
 import com.tormero.geolocation.OUGeolocationPackage;
 import com.tormero.ixsafen.IxsafenPackage;
 import com.tormero.keyboard.OUKeyboardPackage;
@@ -40,7 +41,8 @@ public class MainApplication extends Application implements ReactApplication {
           new ThemeOverridePackage(),
           new IxsafenPackage(),
           new PushNotificationManagerPackage(),
-          new SignInWithApplePackage());
+          new SignInWithApplePackage(),
+          new OUPAppUpgradePackage());
     }
   };
 

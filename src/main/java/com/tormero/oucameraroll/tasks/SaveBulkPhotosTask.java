@@ -81,6 +81,7 @@ public class SaveBulkPhotosTask implements Runnable {
       }
     } catch (IOException e) {
       promise.reject(ERROR, e);
+      return;
     }
     promise.resolve(savedPhotos);
   }

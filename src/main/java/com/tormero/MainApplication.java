@@ -18,6 +18,7 @@ import com.tormero.notification.OUAppboyNotificationFactory;
 import com.tormero.notification.PushNotificationManagerHelper;
 import com.tormero.notification.PushNotificationManagerPackage;
 import com.tormero.signinwithapple.SignInWithApplePackage;
+import com.tormero.oucameraroll.CameraRollPackage;
 import com.tormero.themeoverride.ThemeOverridePackage;
 
 import java.util.Arrays;
@@ -42,7 +43,8 @@ public class MainApplication extends Application implements ReactApplication {
           new IxsafenPackage(),
           new PushNotificationManagerPackage(),
           new SignInWithApplePackage(),
-          new OUPAppUpgradePackage());
+          new OUPAppUpgradePackage(),
+          new CameraRollPackage());
     }
   };
 

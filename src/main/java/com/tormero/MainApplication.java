@@ -11,6 +11,7 @@ import com.tormero.geolocation.OUGeolocationPackage;
 import com.tormero.keyboard.OUKeyboardPackage;
 import com.tormero.lifecycle.AppLifecycleManagerPackage;
 import com.tormero.networkreachability.OUNetworkReachabilityPackage;
+import com.tormero.stripe.StripePackage;
 import com.tormero.themeoverride.ThemeOverridePackage;
 
 import java.util.Arrays;
@@ -31,7 +32,8 @@ public class MainApplication extends Application implements ReactApplication {
           new OUKeyboardPackage(),
           new OUNetworkReachabilityPackage(),
           new AppLifecycleManagerPackage(),
-          new ThemeOverridePackage());
+          new ThemeOverridePackage(),
+          new StripePackage());
     }
   };
 

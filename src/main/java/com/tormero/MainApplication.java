@@ -7,6 +7,7 @@ import android.os.Bundle;
 import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
+import com.tormero.ewallets.EWalletsPackage;
 import com.tormero.geolocation.OUGeolocationPackage;
 import com.tormero.keyboard.OUKeyboardPackage;
 import com.tormero.lifecycle.AppLifecycleManagerPackage;
@@ -33,7 +34,8 @@ public class MainApplication extends Application implements ReactApplication {
           new OUNetworkReachabilityPackage(),
           new AppLifecycleManagerPackage(),
           new ThemeOverridePackage(),
-          new StripePackage());
+          new StripePackage(),
+          new EWalletsPackage());
     }
   };
 

@@ -52,7 +52,7 @@ class SamsungPayNativeModule internal constructor(private val reactContext: Reac
             // Convert ReadableMap to appropriate formats
             val priceAmount = purchaseSummary.getMap("totalAmount")?.getString("value")?.toDouble()
             val adjustmentsArray: ArrayList<Any>? = purchaseSummary.getArray("adjustments")?.toArrayList()
-            val samsungPayAdjustments: MutableList<SamsungPaySheetAdjustments> = mutableListOf()
+            val samsungPayAdjustments: ArrayList<SamsungPaySheetAdjustments> = arrayListOf()
 
             // Each adjustment is read as a map of strings, and a missing key gives a null name or
             // value. A missing adjustments array leaves the list empty.

@@ -9,6 +9,7 @@ import com.facebook.react.ReactApplication;
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
 import com.tormero.appupgrade.OUPAppUpgradePackage;
+import com.tormero.ewallets.EWalletsPackage;
 import com.tormero.geolocation.OUGeolocationPackage;
 import com.tormero.ixsafen.IxsafenPackage;
 import com.tormero.keyboard.OUKeyboardPackage;
@@ -19,6 +20,7 @@ import com.tormero.notification.PushNotificationManagerHelper;
 import com.tormero.notification.PushNotificationManagerPackage;
 import com.tormero.signinwithapple.SignInWithApplePackage;
 import com.tormero.oucameraroll.CameraRollPackage;
+import com.tormero.stripe.StripePackage;
 import com.tormero.themeoverride.ThemeOverridePackage;
 
 import java.util.Arrays;
@@ -44,7 +46,9 @@ public class MainApplication extends Application implements ReactApplication {
           new PushNotificationManagerPackage(),
           new SignInWithApplePackage(),
           new OUPAppUpgradePackage(),
-          new CameraRollPackage());
+          new CameraRollPackage(),
+          new StripePackage(),
+          new EWalletsPackage());
     }
   };
 

@@ -10,6 +10,7 @@ import com.facebook.react.ReactPackage;
 import com.tormero.geolocation.OUGeolocationPackage;
 import com.tormero.keyboard.OUKeyboardPackage;
 import com.tormero.lifecycle.AppLifecycleManagerPackage;
+import com.tormero.mivevel.MivevelPackage;
 import com.tormero.networkreachability.OUNetworkReachabilityPackage;
 import com.tormero.themeoverride.ThemeOverridePackage;
 
@@ -31,7 +32,8 @@ public class MainApplication extends Application implements ReactApplication {
           new OUKeyboardPackage(),
           new OUNetworkReachabilityPackage(),
           new AppLifecycleManagerPackage(),
-          new ThemeOverridePackage());
+          new ThemeOverridePackage(),
+          new MivevelPackage());
     }
   };
 

@@ -183,8 +183,7 @@ class LocationWorker extends AsyncWorker implements LocationListener {
             recordedLocation = true;
         }
 
-        removeLocationUpdates();
-        this.workerCompletionHandler.workerCompleted(true, null, null, null);
+        wrapUpWorker(true, null);
     }
 
     @Override

@@ -137,7 +137,7 @@ class NetworkHelper {
    */
   private void cacheDeviceResponse(String sessionId, JSONObject responseData, int ttlMinutes) {
     try {
-      if (responseData == null || TextUtils.isEmpty((String)responseData.get("device_id"))) {
+      if (responseData == null || TextUtils.isEmpty(responseData.optString("device_id"))) {
         return;
       }
 

@@ -20,4 +20,6 @@ object MivevelConstants {
   const val MIVEVEL_DEVICE_ID_ERROR = "MIVEVEL_DEVICE_ID_ERROR"
 
   const val MIVEVEL_REQUEST_ENDPOINT = "https://d.collector.example/b"
+  /** The system property that points the module at another collector URL. */
+  const val MIVEVEL_ENDPOINT_SETTING = "mivevel.endpoint"
 }

@@ -7,6 +7,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.tormero.mivevel.MivevelConstants.MIVEVEL_DEVICE_ID_ERROR
 import com.tormero.mivevel.MivevelConstants.MIVEVEL_DEVICE_ID_KEY
 import com.tormero.mivevel.MivevelConstants.MIVEVEL_DEVICE_ID_KEY_PATH
+import com.tormero.mivevel.MivevelConstants.MIVEVEL_ENDPOINT_SETTING
 import com.tormero.mivevel.MivevelConstants.MIVEVEL_ENTITY_ITEM
 import com.tormero.mivevel.MivevelConstants.MIVEVEL_ENTITY_USER
 import com.tormero.mivevel.MivevelConstants.MIVEVEL_EVENT_TYPE_ITEM_POST
@@ -107,7 +108,7 @@ class MivevelNativeModule(private val reactContext: ReactApplicationContext) :
     get() {
       val context = MivevelContext()
       context.customerId = "<MIVEVEL_CUSTOMER_ID>"
-      context.requestEndpoint = MIVEVEL_REQUEST_ENDPOINT
+      context.requestEndpoint = System.getProperty(MIVEVEL_ENDPOINT_SETTING, MIVEVEL_REQUEST_ENDPOINT)
       context.setApplicationContext(reactContext)
       context.userId = mivevelUserId
       context.sessionId = mivevelDeviceToken

@@ -14,6 +14,7 @@ import com.tormero.geolocation.OUGeolocationPackage;
 import com.tormero.ixsafen.IxsafenPackage;
 import com.tormero.keyboard.OUKeyboardPackage;
 import com.tormero.lifecycle.AppLifecycleManagerPackage;
+import com.tormero.mivevel.MivevelPackage;
 import com.tormero.networkreachability.OUNetworkReachabilityPackage;
 import com.tormero.notification.OUAppboyNotificationFactory;
 import com.tormero.notification.PushNotificationManagerHelper;
@@ -48,7 +49,8 @@ public class MainApplication extends Application implements ReactApplication {
           new OUPAppUpgradePackage(),
           new CameraRollPackage(),
           new StripePackage(),
-          new EWalletsPackage());
+          new EWalletsPackage(),
+          new MivevelPackage());
     }
   };
 

@@ -15,11 +15,11 @@ class CurrentUserRepository(appContext: Context, private val currentUserDao: Cur
     /**
      * Runs after the property initializers above, which execute in declaration order, so
      * sharedUserPrefs is ready here. Loading user data at construction means later getters hit the
-     * cache.
+     * cache. The user is loaded first, so the import has a user to copy the old prefs into.
      */
     init {
-        importDataFromSharedUserPrefs()
         getCurrentUserData()
+        importDataFromSharedUserPrefs()
     }
 
     val userId: Long
@@ -115,14 +115,14 @@ class CurrentUserRepository(appContext: Context, private val currentUserDao: Cur
                 verificationStatus = sharedUserPrefs.verificationStatus
                 verifiedUser = sharedUserPrefs.isVerifiedUser
                 itemsAutoArchived = sharedUserPrefs.isItemsAutoArchived
-                facebookLinked = sharedUserPrefs.isFacebookLinked
+                isFacebookLinked = sharedUserPrefs.isFacebookLinked
                 termsAccepted = sharedUserPrefs.isTermsAccepted
                 userLocation = sharedUserPrefs.userLocation
                 responseTime = sharedUserPrefs.responseTime
                 followers = sharedUserPrefs.followers
                 following = sharedUserPrefs.following
                 madePostSinceLogin = sharedUserPrefs.hasMadePostSinceLogin()
-                phoneNumberVerified = sharedUserPrefs.isPhoneNumberVerified
+                isPhoneNumberVerified = sharedUserPrefs.isPhoneNumberVerified
                 djangoToken = sharedUserPrefs.djangoToken
                 refreshToken = sharedUserPrefs.refreshToken
                 jwtToken = sharedUserPrefs.jwtToken
@@ -131,7 +131,7 @@ class CurrentUserRepository(appContext: Context, private val currentUserDao: Cur
                 fbToken = sharedUserPrefs.fbToken
                 googleAdId = sharedUserPrefs.googleAdId
                 googleAdLimitTrackingEnabled = sharedUserPrefs.googleIsOptOutOfAdsOptionEnabled
-                loggedInViaFacebook = sharedUserPrefs.isLoggedInViaFacebook
+                isLoggedInViaFacebook = sharedUserPrefs.isLoggedInViaFacebook
                 lastUsedEmail = sharedUserPrefs.getLastUsedEmail()
                 averageRating = sharedUserPrefs.averageRating
                 ratingCount = sharedUserPrefs.ratingCount

@@ -1,14 +1,11 @@
 #!/usr/bin/env bash
-# Run by Maven at generate-sources: puts the sources in the build into target/src-in-build, unpacks
-# the AARs that Maven copied to target/aar (classes onto the class path, resources for aapt), makes
-# R and the resource table with Debian's aapt, and tells Robolectric where they are.
-# $1: the folders of src/main/java not in the build yet.
+# Run by Maven at generate-sources: unpacks the AARs that Maven copied to target/aar (classes onto
+# the class path, resources for aapt), makes R and the resource table with Debian's aapt, and tells
+# Robolectric where they are.
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
-rm -rf $t/src-in-build $t/aar-res $t/generated-sources/r
-cp -r src/main/java $t/src-in-build
-for d in ${1:-}; do rm -rf "$t/src-in-build/$d"; done
+rm -rf $t/aar-res $t/generated-sources/r
 mkdir -p $t/classes $t/aar-res $t/generated-sources/r $t/test-classes/com/android/tools
 res=(-S src/main/res) pkgs=com.beldalio.cardverify
 for aar in $t/aar/*.aar; do

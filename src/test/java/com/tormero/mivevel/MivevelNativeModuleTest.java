@@ -68,6 +68,10 @@ public class MivevelNativeModuleTest {
     long before = System.currentTimeMillis();
     js.call("MivevelNative.trackSignUpEvent(\"user-1\")");
     RecordedRequest signUp = server.takeRequest(10, SECONDS);
+    // Tracking doesn't wait for the reply: let the upload's thread take it (and its cookie) first.
+    for (Thread thread : Thread.getAllStackTraces().keySet()) {
+      if (thread.getName().equals("mivevel-script")) thread.join(10_000);
+    }
     HttpUrl url = signUp.getRequestUrl();
     assertEquals("/b", url.encodedPath());
     assertEquals("<MIVEVEL_CUSTOMER_ID>", url.queryParameter("c"));

@@ -1,3 +1,4 @@
+// Stand-in for the Mivevel collector, which cannot be reached here: a local server for runs.
 package com.mivevel.collector;
 
 import java.io.BufferedReader;

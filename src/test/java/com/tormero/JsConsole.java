@@ -228,6 +228,7 @@ public class JsConsole {
   private static String json(Object value) {
     if (value instanceof ReadableMap) return new JSONObject(((ReadableMap) value).toHashMap()).toString();
     if (value instanceof ReadableArray) return new JSONArray(((ReadableArray) value).toArrayList()).toString();
+    if (value instanceof String) return JSONObject.quote((String) value);
     return String.valueOf(JSONObject.wrap(value));
   }
 }

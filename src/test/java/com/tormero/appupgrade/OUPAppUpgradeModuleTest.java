@@ -51,7 +51,7 @@ public class OUPAppUpgradeModuleTest {
     JsConsole js = new JsConsole().start();
 
     assertTokens(js.call("OUPAppUpgradeNative.getLegacyAuthTokens()"));
-    assertEquals(List.of("resolve 42"), js.call("OUPAppUpgradeNative.getLegacyUserId()"));
+    assertEquals(List.of("resolve \"42\""), js.call("OUPAppUpgradeNative.getLegacyUserId()"));
   }
 
   @Test
@@ -86,7 +86,7 @@ public class OUPAppUpgradeModuleTest {
     JsConsole js = new JsConsole().start();
 
     assertTokens(js.call("OUPAppUpgradeNative.getLegacyAuthTokens()"));
-    assertEquals(List.of("resolve 42"), js.call("OUPAppUpgradeNative.getLegacyUserId()"));
+    assertEquals(List.of("resolve \"42\""), js.call("OUPAppUpgradeNative.getLegacyUserId()"));
     db = SQLiteDatabase.openDatabase(userDbPath(), null, SQLiteDatabase.OPEN_READONLY);
     assertEquals(2, db.getVersion());
     db.close();
@@ -99,7 +99,7 @@ public class OUPAppUpgradeModuleTest {
     JsConsole js = new JsConsole().start();
 
     assertTokens(js.call("OUPAppUpgradeNative.getLegacyAuthTokens()"));
-    assertEquals(List.of("resolve 42"), js.call("OUPAppUpgradeNative.getLegacyUserId()"));
+    assertEquals(List.of("resolve \"42\""), js.call("OUPAppUpgradeNative.getLegacyUserId()"));
     // The old prefs are wiped but for the flag that keeps the import from running again.
     assertEquals(Collections.singletonMap("hasMigrated", true), oldPrefs().getAll());
   }
@@ -120,7 +120,7 @@ public class OUPAppUpgradeModuleTest {
 
     context.getSharedPreferences("SERVER_STATUS_PREFS", Context.MODE_PRIVATE).edit()
         .putString("androidId", "a1b2c3").commit();
-    assertEquals(List.of("return a1b2c3"), js.call("OUPAppUpgradeNative.getLegacyDeviceId()"));
+    assertEquals(List.of("return \"a1b2c3\""), js.call("OUPAppUpgradeNative.getLegacyDeviceId()"));
   }
 
   @Test

@@ -87,7 +87,7 @@ public class IABNativeModuleTest {
     assertEquals(List.of(EVENT + "{\"itemId\":5,\"payloadSigned\":\"{\\\"orderId\\\":\\\"GPA.1\\\",\\\"productId\\\":"
         + "\\\"promo_1\\\",\\\"purchaseTime\\\":1,\\\"purchaseToken\\\":\\\"tGPA.1\\\"}\",\"signature\":\"sigGPA.1\","
         + "\"price\":\"$2.99\",\"promoType\":\"bump\",\"transactionId\":\"GPA.1\"}", "pending"), js.call(PURCHASE));
-    assertEquals(List.of("resolve "), js.call(finish("GPA.1", "\"success\":true")));
+    assertEquals(List.of("resolve \"\""), js.call(finish("GPA.1", "\"success\":true")));
   }
 
   @Test
@@ -99,7 +99,7 @@ public class IABNativeModuleTest {
     assertEquals(List.of(), js.call("OUIABNative.retryPreviousPurchases(false)"));
     List<String> out = js.call("OUIABNative.retryPreviousPurchases(true)");
     assertTrue(out.toString(), out.size() == 1 && out.get(0).contains("\"transactionId\":\"GPA.2\""));
-    assertEquals(List.of("resolve "), js.call("OUIABNative.restorePreviousPurchases()"));
+    assertEquals(List.of("resolve \"\""), js.call("OUIABNative.restorePreviousPurchases()"));
     assertEquals(List.of(), js.call("OUIABNative.prepareIAPs()"));
   }
 

@@ -59,7 +59,7 @@ public class GooglePayNativeModuleTest {
       shown[0] = request;
       return Tasks.forResult(new PaymentData("{\"id\":\"tok_gp1\",\"object\":\"token\",\"type\":\"card\"}"));
     };
-    assertEquals("resolve tok_gp1", last("GooglePayNative.payWithGoogle(\"12.34\")"));
+    assertEquals("resolve \"tok_gp1\"", last("GooglePayNative.payWithGoogle(\"12.34\")"));
     assertEquals(WalletConstants.ENVIRONMENT_TEST, environment[0]);
     Bundle gateway = shown[0].getPaymentMethodTokenizationParameters().getParameters();
     assertEquals("12.34 USD stripe " + GooglePayHelper.STRIPE_PUBLISHABLE_KEY,

@@ -64,7 +64,7 @@ public class SamsungPayNativeModuleTest {
       shown[0] = info;
       listener.onSuccess(info, "{\"status\":\"AUTHORIZED\",\"reference\":\"ref-77\"}", new Bundle());
     };
-    assertEquals(Arrays.asList("resolve ref-77"), js.call(PAY));
+    assertEquals(Arrays.asList("resolve \"ref-77\""), js.call(PAY));
     AmountBoxControl amount = shown[0].getCustomSheet().getSheetControl("amountId");
     StringBuilder items = new StringBuilder();
     for (SheetItem item : amount.getSheetItems()) items.append(item.getId()).append('/').append(item.getTitle()).append('/').append(item.getPrice()).append(' ');

@@ -99,7 +99,7 @@ public class MivevelNativeModuleTest {
     server.enqueue(reply("dev-1").addHeader("X-Sim-Client-P", "5"));
     js.call("MivevelNative.configure(\"user-1\", \"token-1\")");
     long before = System.currentTimeMillis();
-    assertEquals(Collections.singletonList("resolve dev-1"), js.call("MivevelNative.deviceId()"));
+    assertEquals(Collections.singletonList("resolve \"dev-1\""), js.call("MivevelNative.deviceId()"));
     long after = System.currentTimeMillis();
     HttpUrl url = server.takeRequest().getRequestUrl();
     assertEquals("fetch_device_id", url.queryParameter("e"));
@@ -110,13 +110,13 @@ public class MivevelNativeModuleTest {
     assertTrue(expiry >= before + 300_000 && expiry <= after + 300_000);
 
     forgetModulesDeviceId();
-    assertEquals(Collections.singletonList("resolve dev-1"), js.call("MivevelNative.deviceId()"));
+    assertEquals(Collections.singletonList("resolve \"dev-1\""), js.call("MivevelNative.deviceId()"));
     assertEquals(1, server.getRequestCount());
 
     prefs.edit().putString("_sim_cr", record.put("e", after - 1).toString()).commit();
     server.enqueue(reply("dev-2"));
     forgetModulesDeviceId();
-    assertEquals(Collections.singletonList("resolve dev-2"), js.call("MivevelNative.deviceId()"));
+    assertEquals(Collections.singletonList("resolve \"dev-2\""), js.call("MivevelNative.deviceId()"));
     assertEquals(2, server.getRequestCount());
   }
 

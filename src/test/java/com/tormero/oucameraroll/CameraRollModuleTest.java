@@ -30,6 +30,7 @@ import okio.Buffer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -240,7 +241,7 @@ public class CameraRollModuleTest {
   private String resolved(String call) throws Exception {
     List<String> out = js.call(call);
     assertTrue(out.toString(), out.size() == 1 && out.get(0).startsWith("resolve "));
-    return out.get(0).substring("resolve ".length());
+    return new JSONTokener(out.get(0).substring("resolve ".length())).nextValue().toString();
   }
 
   private static List<String> ids(JSONObject page) throws Exception {

@@ -36,7 +36,7 @@ public class StripeNativeModuleTest {
 
   @Test
   public void tokenizeCardResolvesATokenIdOrRejects() throws Exception {
-    assertOutcome("resolve tok_", "StripeNative.tokenizeCard({\"number\":\"4242424242424242\",\"cvc\":\"123\","
+    assertOutcome("resolve \"tok_", "StripeNative.tokenizeCard({\"number\":\"4242424242424242\",\"cvc\":\"123\","
         + "\"exp_month\":12,\"exp_year\":2030,\"address_zip\":\"98101\",\"name\":\"Ada Lee\"})");
     assertOutcome("reject STRIPE_KYC_TOKENIZE_ERROR ",
         "StripeNative.tokenizeCard({\"cvc\":\"123\",\"exp_month\":12,\"exp_year\":2030})");
@@ -44,7 +44,7 @@ public class StripeNativeModuleTest {
 
   @Test
   public void tokenizeBankAccountResolvesATokenIdAndNeedsBothNumbers() throws Exception {
-    assertOutcome("resolve btok_", "StripeNative.tokenizeBankAccount({\"account_number\":\"000123456789\","
+    assertOutcome("resolve \"btok_", "StripeNative.tokenizeBankAccount({\"account_number\":\"000123456789\","
         + "\"routing_number\":\"110000000\"})");
     assertOutcome("reject STRIPE_CARD_TOKENIZE_ERROR STRIPE_BANK_TOKENIZE_ERROR",
         "StripeNative.tokenizeBankAccount({\"routing_number\":\"110000000\"})");
@@ -55,7 +55,7 @@ public class StripeNativeModuleTest {
   /** JS numbers arrive as doubles; Stripe takes the dob parts only as whole numbers. */
   @Test
   public void tokenizeKycResolvesAnAccountTokenWithTheDobAsWholeNumbers() throws Exception {
-    assertOutcome("resolve ct_", "StripeNative.tokenizeKYC({\"first_name\":\"Ada\",\"last_name\":\"Lee\","
+    assertOutcome("resolve \"ct_", "StripeNative.tokenizeKYC({\"first_name\":\"Ada\",\"last_name\":\"Lee\","
         + "\"ssn_last_4\":\"1234\",\"dob\":{\"day\":5,\"month\":7,\"year\":1990},"
         + "\"address\":{\"line1\":\"1 Main St\",\"city\":\"Seattle\",\"state\":\"WA\",\"postal_code\":\"98101\"}})");
   }

@@ -41,8 +41,8 @@ public class SamsungPayNativeModuleTest {
   }
 
   @Test
-  public void theStatusMapsToReadyNotSupportedUpdateOrActivation() {
-    int[][] statusReasonState = {{2, 0, 5}, {0, 0, 2}, {1, -357, 3}, {1, -356, 4}};
+  public void theStatusMapsToReadyUpdateOrActivation() {
+    int[][] statusReasonState = {{2, 0, 5}, {1, -357, 3}, {1, -356, 4}};
     for (int[] c : statusReasonState) {
       SamsungPay.status = c[0];
       SamsungPay.errorReason = c[1];

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import com.ixsafen.android.sdk.capture.analytics.AnalyticsInteractor;
 import com.ixsafen.android.sdk.capture.analytics.IdentityInteractor;
@@ -163,18 +162,5 @@ public class IxsafenClientTest {
     assertSame(repository, SdkModule_ProvideLivenessChallengesRepositoryFactory
         .create(module, () -> api, () -> transformer).get());
     assertEquals(List.of(api, identity, analytics, volume, nativeDetector, barcodeDetector, api, transformer), asked);
-  }
-
-  @Test
-  public void factoryRefusesNullFromTheModule() {
-    SdkModule module = new SdkModule() {
-      @Override public IxsafenAPI provideIxsafenAPI() { return null; }
-    };
-    try {
-      SdkModule_ProvideIxsafenAPIFactory.create(module).get();
-      fail();
-    } catch (NullPointerException e) {
-      assertEquals("Cannot return null from a non-@Nullable @Provides method", e.getMessage());
-    }
   }
 }

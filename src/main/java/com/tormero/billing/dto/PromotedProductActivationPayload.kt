@@ -1,11 +1,12 @@
 package com.tormero.billing.dto
 
 /**
- * What the backend activates for a purchase: the item, its promo type and the purchase.
+ * What the backend activates for a purchase: the item, its promo type and the purchase. The code
+ * only builds it, so nothing is kept.
  */
 class PromotedProductActivationPayload(
-    val itemId: Long?,
-    val promoType: String?,
-    val purchasePayload: PurchasePayload,
-    val isUserInitiatedPromotion: Boolean
+    itemId: Long?,
+    promoType: String?,
+    purchasePayload: PurchasePayload,
+    isUserInitiatedPromotion: Boolean
 )

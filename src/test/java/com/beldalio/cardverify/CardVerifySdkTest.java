@@ -102,21 +102,17 @@ public class CardVerifySdkTest {
     assertEquals("[error /img, error null, canceled, canceled]", outcomes.toString());
   }
 
+  /** Same and different card, back press and fatal error go through CardVerifyNativeModuleTest. */
   @Test
   public void onResultMapsEachResultToOneCallback() {
     CreditCard card = new CreditCard("4242424242424242", "04", "27");
     card.setEncryptedPayload("payload");
     CreditCard unencrypted = new CreditCard("4242424242424242", "04", "27");
-    CardVerify.onResult(Activity.RESULT_OK, verified(card, CardVerify.RESULT_TYPE_SAME_CARD), verify());
-    CardVerify.onResult(Activity.RESULT_OK, verified(card, CardVerify.RESULT_TYPE_DIFFERENT_CARD), verify());
     CardVerify.onResult(Activity.RESULT_OK, verified(unencrypted, CardVerify.RESULT_TYPE_SAME_CARD), verify());
     CardVerify.onResult(Activity.RESULT_OK, verified(card, CardVerify.RESULT_TYPE_FAILED_VERIFICATION), verify());
     CardVerify.onResult(Activity.RESULT_OK, new Intent(), verify());
-    CardVerify.onResult(Activity.RESULT_CANCELED, new Intent().putExtra(CardVerify.RESULT_FATAL_ERROR, true), verify());
-    CardVerify.onResult(Activity.RESULT_CANCELED, null, verify());
     CardVerify.onResult(7, null, verify());
-    assertEquals("[same payload, different payload, error, error, canceled, fatal, canceled, canceled]",
-        outcomes.toString());
+    assertEquals("[error, error, canceled, canceled]", outcomes.toString());
   }
 
   @Test

@@ -1,8 +1,5 @@
 // Stand-in for the Appboy push SDK's configuration provider (the SDK is not served): handed to the notification factory; the app reads nothing from it.
 package com.appboy.configuration;
 
-import android.content.Context;
-
 public class AppboyConfigurationProvider {
-  public AppboyConfigurationProvider(Context context) {}
 }

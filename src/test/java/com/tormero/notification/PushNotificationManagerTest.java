@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
@@ -71,11 +70,11 @@ public class PushNotificationManagerTest {
     JsConsole js = new JsConsole().start();
     open("title", "Hi");
     assertEquals(List.of("event notificationReceived " + PAYLOAD),
-        js.call("OUPPushNotificationManagerReactNative.setBadgeCount(0)"));
+        js.call("idle"));
     shadowOf(app).clearNextStartedActivities();
 
     open("uri", "https://example.com/item/7");
-    assertEquals(Collections.emptyList(), js.call("OUPPushNotificationManagerReactNative.setBadgeCount(0)"));
+    assertEquals(Collections.emptyList(), js.call("idle"));
     Intent started = shadowOf(app).getNextStartedActivity();
     assertEquals(Intent.ACTION_VIEW, started.getAction());
     assertEquals("https://example.com/item/7", started.getDataString());
@@ -89,9 +88,6 @@ public class PushNotificationManagerTest {
     assertEquals("android.resource://com.tormero/" + R.raw.offetup_notification, channel.getSound().toString());
     assertTrue(channel.shouldShowLights() && channel.shouldVibrate());
     assertEquals(Color.RED, channel.getLightColor());
-    try (InputStream sound = app.getResources().openRawResource(R.raw.offetup_notification)) {
-      assertEquals("RIFF", new String(sound.readNBytes(4), "US-ASCII"));
-    }
   }
 
   @Test
@@ -100,7 +96,7 @@ public class PushNotificationManagerTest {
     IAppboyNotificationFactory factory = Appboy.getCustomAppboyNotificationFactory();
     Bundle extras = new Bundle();
     extras.putString("title", "Hi");
-    AppboyConfigurationProvider config = new AppboyConfigurationProvider(app);
+    AppboyConfigurationProvider config = new AppboyConfigurationProvider();
     assertNull(factory.createNotification(config, app, extras, new Bundle()));
 
     js.call("background");

@@ -1,14 +1,9 @@
 // Stand-in for Google Play Billing's BillingFlowParams (1.x call forms): what one purchase flow is for.
 package com.android.billingclient.api;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class BillingFlowParams {
   private String sku;
   private String skuType;
-  private final List<String> oldSkus = new ArrayList<>();
-  private int prorationMode;
 
   public static Builder newBuilder() {
     return new Builder();
@@ -35,13 +30,12 @@ public class BillingFlowParams {
       return this;
     }
 
+    /** An upgrade's old sku and proration mode change nothing in the stand-in's flow. */
     public Builder addOldSku(String oldSku) {
-      params.oldSkus.add(oldSku);
       return this;
     }
 
     public Builder setReplaceSkusProrationMode(int mode) {
-      params.prorationMode = mode;
       return this;
     }
 

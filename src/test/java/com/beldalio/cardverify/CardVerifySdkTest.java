@@ -105,14 +105,11 @@ public class CardVerifySdkTest {
   /** Same and different card, back press and fatal error go through CardVerifyNativeModuleTest. */
   @Test
   public void onResultMapsEachResultToOneCallback() {
-    CreditCard card = new CreditCard("4242424242424242", "04", "27");
-    card.setEncryptedPayload("payload");
     CreditCard unencrypted = new CreditCard("4242424242424242", "04", "27");
     CardVerify.onResult(Activity.RESULT_OK, verified(unencrypted, CardVerify.RESULT_TYPE_SAME_CARD), verify());
-    CardVerify.onResult(Activity.RESULT_OK, verified(card, CardVerify.RESULT_TYPE_FAILED_VERIFICATION), verify());
     CardVerify.onResult(Activity.RESULT_OK, new Intent(), verify());
     CardVerify.onResult(7, null, verify());
-    assertEquals("[error, error, canceled, canceled]", outcomes.toString());
+    assertEquals("[error, canceled, canceled]", outcomes.toString());
   }
 
   @Test

@@ -105,6 +105,24 @@ public class OUPAppUpgradeModuleTest {
   }
 
   @Test
+  public void backgroundImageWithOneSizeIsImportedWithTheLogin() throws Exception {
+    oldPrefs().edit().putString("token", "d").putString("jwtToken", "j").putString("refreshToken", "r")
+        .putLong("userId", 42).putString("backgroundImage", "{\"small\":{\"uri\":\"https://img.example.org/s.jpg\"}}")
+        .commit();
+    JsConsole js = new JsConsole().start();
+
+    assertTokens(js.call("OUPAppUpgradeNative.getLegacyAuthTokens()"));
+    assertEquals(List.of("resolve \"42\""), js.call("OUPAppUpgradeNative.getLegacyUserId()"));
+    SQLiteDatabase db = SQLiteDatabase.openDatabase(userDbPath(), null, SQLiteDatabase.OPEN_READONLY);
+    try (Cursor c = db.rawQuery("SELECT backgroundImageSmall, backgroundImageMedium FROM CurrentUser", null)) {
+      assertTrue(c.moveToFirst());
+      assertEquals("https://img.example.org/s.jpg", c.getString(0));
+      assertTrue(c.isNull(1));
+    }
+    db.close();
+  }
+
+  @Test
   public void migratedPrefsAreNotImportedAgain() throws Exception {
     oldPrefs().edit().putBoolean("hasMigrated", true).putString("token", "d").putLong("userId", 42).commit();
     JsConsole js = new JsConsole().start();

@@ -40,16 +40,18 @@ public class OUGeolocationModuleTest {
 
   @Test
   public void geocodesZipcodeAddressAndPosition() throws Exception {
+    js.call("geocoder {\"locality\":\"Portland\",\"adminArea\":\"OR\",\"postalCode\":\"97205\","
+        + "\"countryCode\":\"US\",\"lat\":45.52,\"lon\":-122.68}");
     answer("98101", "US");
     assertEquals(Collections.singletonList(SEATTLE), js.call("OUGeolocation.geocodeZipcode(\"98101\")"));
-    assertEquals(Collections.singletonList(SEATTLE), js.call("OUGeolocation.geocodeAddress(\"1 Pike St\")"));
+    assertEquals(Collections.singletonList(SEATTLE), js.call("OUGeolocation.geocodeAddress(\"1 Pike St, Seattle\")"));
     assertEquals(Collections.singletonList(SEATTLE), js.call("OUGeolocation.reverseGeocodeLocation(47.61, -122.33)"));
   }
 
   @Test
   public void zipcodeNeedsThatPostalCodeInTheUs() throws Exception {
-    answer("98102", "US");
-    assertEquals(NOT_FOUND + " address not found", js.call("OUGeolocation.geocodeZipcode(\"98101\")").get(0));
+    answer("98101", "US");
+    assertEquals(NOT_FOUND + " address not found", js.call("OUGeolocation.geocodeZipcode(\"Seattle\")").get(0));
     GeocoderShadow.addresses.clear();
     answer("98101", "CA");
     assertEquals(NOT_FOUND + " address not found", js.call("OUGeolocation.geocodeZipcode(\"98101\")").get(0));

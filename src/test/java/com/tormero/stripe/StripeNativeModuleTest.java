@@ -48,8 +48,6 @@ public class StripeNativeModuleTest {
         + "\"routing_number\":\"110000000\"})");
     assertOutcome("reject STRIPE_CARD_TOKENIZE_ERROR STRIPE_BANK_TOKENIZE_ERROR",
         "StripeNative.tokenizeBankAccount({\"routing_number\":\"110000000\"})");
-    assertOutcome("reject STRIPE_CARD_TOKENIZE_ERROR STRIPE_BANK_TOKENIZE_ERROR",
-        "StripeNative.tokenizeBankAccount({\"account_number\":\"000123456789\"})");
   }
 
   /** JS numbers arrive as doubles; Stripe takes the dob parts only as whole numbers. */

@@ -140,9 +140,9 @@ class CurrentUserRepository(appContext: Context, private val currentUserDao: Cur
                 // With no background image in prefs, all three sizes become null rather than
                 // keeping earlier values.
                 sharedUserPrefs.userBackgroundImage?.let { userBackgroundImage ->
-                    backgroundImageSmall = userBackgroundImage.small.uri.toString()
-                    backgroundImageMedium = userBackgroundImage.medium.uri.toString()
-                    backgroundImageLarge = userBackgroundImage.large.uri.toString()
+                    backgroundImageSmall = userBackgroundImage.small?.uri?.toString()
+                    backgroundImageMedium = userBackgroundImage.medium?.uri?.toString()
+                    backgroundImageLarge = userBackgroundImage.large?.uri?.toString()
                 } ?: run {
                     backgroundImageSmall = null
                     backgroundImageMedium = null

@@ -27,11 +27,11 @@ public class OUGeolocationModuleTest {
     js = new JsConsole().start();
   }
 
-  private static void answer(String postalCode, String countryCode) {
+  private static void answer(String countryCode) {
     Address address = new Address(Locale.US);
     address.setLocality("Seattle");
     address.setAdminArea("WA");
-    address.setPostalCode(postalCode);
+    address.setPostalCode("98101");
     address.setCountryCode(countryCode);
     address.setLatitude(47.61);
     address.setLongitude(-122.33);
@@ -42,7 +42,7 @@ public class OUGeolocationModuleTest {
   public void geocodesZipcodeAddressAndPosition() throws Exception {
     js.call("geocoder {\"locality\":\"Portland\",\"adminArea\":\"OR\",\"postalCode\":\"97205\","
         + "\"countryCode\":\"US\",\"lat\":45.52,\"lon\":-122.68}");
-    answer("98101", "US");
+    answer("US");
     assertEquals(Collections.singletonList(SEATTLE), js.call("OUGeolocation.geocodeZipcode(\"98101\")"));
     assertEquals(Collections.singletonList(SEATTLE), js.call("OUGeolocation.geocodeAddress(\"1 Pike St, Seattle\")"));
     assertEquals(Collections.singletonList(SEATTLE), js.call("OUGeolocation.reverseGeocodeLocation(47.61, -122.33)"));
@@ -50,10 +50,10 @@ public class OUGeolocationModuleTest {
 
   @Test
   public void zipcodeNeedsThatPostalCodeInTheUs() throws Exception {
-    answer("98101", "US");
+    answer("US");
     assertEquals(NOT_FOUND + " address not found", js.call("OUGeolocation.geocodeZipcode(\"Seattle\")").get(0));
     GeocoderShadow.addresses.clear();
-    answer("98101", "CA");
+    answer("CA");
     assertEquals(NOT_FOUND + " address not found", js.call("OUGeolocation.geocodeZipcode(\"98101\")").get(0));
     assertEquals(NOT_FOUND + " address not found", js.call("OUGeolocation.geocodeAddress(\"Seattle\")").get(0));
   }

@@ -14,6 +14,7 @@ import androidx.room.Room;
 import com.tormero.JsConsole;
 import com.tormero.appupgrade.legacy.currentuser.CurrentUser;
 import com.tormero.appupgrade.legacy.currentuser.CurrentUserDB;
+import com.tormero.appupgrade.legacy.gson.GsonManager;
 import com.tormero.appupgrade.legacy.location.LocationDb;
 import com.tormero.appupgrade.legacy.location.TormeRoLocation;
 import com.tormero.appupgrade.legacy.utils.SharedUserPrefs;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import hirondelle.date4j.DateTime;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -129,6 +132,12 @@ public class OUPAppUpgradeModuleTest {
 
     assertEquals(List.of("resolve null"), js.call("OUPAppUpgradeNative.getLegacyUserId()"));
     assertEquals("d", oldPrefs().getString("token", null));
+  }
+
+  @Test
+  public void oldPlainDateKeepsItsSeconds() throws Exception {
+    DateTime date = GsonManager.getGson().fromJson("\"2017-05-01 12:34:56\"", DateTime.class);
+    assertEquals(Integer.valueOf(56), date.getSecond());
   }
 
   @Test

@@ -42,6 +42,8 @@ public class DateTimeDeserializerSerializer implements JsonDeserializer<DateTime
 				try {
 					// Drop the last character before parsing
 					obj = new DateTime(val.substring(0, val.length() - 1));
+					// The constructor only keeps the text; reading a field parses it, so a bad value throws here
+					obj.getYear();
 				} catch (Exception e) {
 					obj = null;
 				}

@@ -135,6 +135,13 @@ public class OUPAppUpgradeModuleTest {
   }
 
   @Test
+  public void autoArchivedItemsAreRecorded() throws Exception {
+    SharedUserPrefs prefs = SharedUserPrefs.init(context);
+    prefs.setIsItemsAutoArchived(true);
+    assertTrue(prefs.isItemsAutoArchived());
+  }
+
+  @Test
   public void oldPlainDateKeepsItsSeconds() throws Exception {
     DateTime date = GsonManager.getGson().fromJson("\"2017-05-01 12:34:56\"", DateTime.class);
     assertEquals(Integer.valueOf(56), date.getSecond());

@@ -494,7 +494,7 @@ public class SharedUserPrefs {
     }
 
     public void setIsItemsAutoArchived(boolean isItemsAutoArchived) {
-        sharedPrefs.edit().putBoolean(ITEMS_AUTO_ARCHIVED, false).apply();
+        sharedPrefs.edit().putBoolean(ITEMS_AUTO_ARCHIVED, isItemsAutoArchived).apply();
     }
 
     public boolean hasViewedArchiveHelp() {

@@ -169,7 +169,7 @@ class TormeRoLocation(
         override fun createFromParcel(parcel: Parcel): TormeRoLocation = with(parcel) {
             // Reads in exactly the order writeToParcel writes.
             TormeRoLocation(
-                readString(), readDouble(), readDouble(), readString(), readFloat(), readString(), readString(), readString(),
+                readString()!!, readDouble(), readDouble(), readString(), readFloat(), readString(), readString(), readString(),
                 if (readInt() != 0) readLong() else null
             )
         }

@@ -24,7 +24,7 @@ class SignInWithAppleNativeModule(reactContext: ReactApplicationContext) :
       redirectUri: String,
       promise: Promise
   ) {
-    // With no current activity the call does nothing, and the promise is never settled.
+    // With no current activity the promise is rejected as for a host that cannot show the dialog.
     currentActivity?.let {
       // The dialog needs a supportFragmentManager, so only a FragmentActivity host can show it.
       if (it is FragmentActivity) {
@@ -33,7 +33,7 @@ class SignInWithAppleNativeModule(reactContext: ReactApplicationContext) :
       } else {
         promise.reject(null, "Could not launch sign in dialog. Try again later.")
       }
-    }
+    } ?: promise.reject(null, "Could not launch sign in dialog. Try again later.")
   }
 
   companion object {

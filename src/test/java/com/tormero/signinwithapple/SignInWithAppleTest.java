@@ -94,4 +94,10 @@ public class SignInWithAppleTest {
     js.app.getReactNativeHost().getReactApplicationContext().onHostResume(plain);
     assertEquals(List.of("reject null Could not launch sign in dialog. Try again later."), js.call(SIGN_IN));
   }
+
+  @Test
+  public void noActivityRejects() throws Exception {
+    js.activity.pause().stop().destroy();
+    assertEquals(List.of("reject null Could not launch sign in dialog. Try again later."), js.call(SIGN_IN));
+  }
 }

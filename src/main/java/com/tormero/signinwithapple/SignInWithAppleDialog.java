@@ -79,6 +79,13 @@ public class SignInWithAppleDialog extends DialogFragment {
         this.authState = responseState;
     }
 
+    /**
+     * For the fragment manager, which recreates a shown dialog this way, e.g. on a rotation; such
+     * a dialog closes at once.
+     */
+    public SignInWithAppleDialog() {
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Dialog dialog = super.onCreateDialog(savedInstanceState);
@@ -161,6 +168,11 @@ public class SignInWithAppleDialog extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A recreated dialog has no promise: the one it replaced resolved it with null on dismiss.
+        if (promise == null) {
+            dismiss();
+            return;
+        }
         // The spinner stays visible until Apple's page is painted or the flow ends.
         loadingSpinner.setVisibility(View.VISIBLE);
         final Uri uri = new Uri.Builder()

@@ -89,6 +89,13 @@ public class SignInWithAppleTest {
   }
 
   @Test
+  public void rotationResolvesNullAndClosesTheDialog() throws Exception {
+    page((dialog, web) -> js.activity.recreate());
+    assertEquals(List.of("resolve null"), js.call(SIGN_IN));
+    assertNull(js.activity.get().getSupportFragmentManager().findFragmentByTag(SignInWithAppleNativeModule.NAME));
+  }
+
+  @Test
   public void anActivityWithoutFragmentsRejects() throws Exception {
     Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
     js.app.getReactNativeHost().getReactApplicationContext().onHostResume(plain);

@@ -144,7 +144,10 @@ public class SignInWithAppleDialog extends DialogFragment {
             @RequiresApi(Build.VERSION_CODES.M)
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-                onBrowserError(request.getUrl().toString(), error.getErrorCode(), error.getDescription().toString());
+                // Only the page itself ends the sign-in; a failed image or stylesheet does not.
+                if (request.isForMainFrame()) {
+                    onBrowserError(request.getUrl().toString(), error.getErrorCode(), error.getDescription().toString());
+                }
             }
 
             @Override

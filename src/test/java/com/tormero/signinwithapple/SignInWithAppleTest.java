@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.function.BiConsumer;
 
@@ -80,6 +84,21 @@ public class SignInWithAppleTest {
       client(web).onReceivedError(web, -2, "net::ERR_NAME_NOT_RESOLVED", shadowOf(web).getLastLoadedUrl());
     });
     assertEquals(List.of("reject -2 net::ERR_NAME_NOT_RESOLVED"), js.call(SIGN_IN));
+  }
+
+  @Test
+  public void aFailedImageOnThePageDoesNotReject() throws Exception {
+    WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+        new Class<?>[] {WebResourceRequest.class},
+        (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse("https://appleid.apple.com/logo.png") : false);
+    page((dialog, web) -> {
+      client(web).onReceivedError(web, image, new WebResourceError() {
+        @Override public int getErrorCode() { return -1; }
+        @Override public CharSequence getDescription() { return "image failed"; }
+      });
+      client(web).shouldOverrideUrlLoading(web, REDIRECT + "?code=c1&state=st1");
+    });
+    assertEquals(List.of("resolve {\"code\":\"c1\",\"responseState\":\"st1\"}"), js.call(SIGN_IN));
   }
 
   @Test

@@ -35,6 +35,10 @@ public class AppLifecycleManagerModule extends ReactContextBaseJavaModule implem
 
   @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
   public void onAppBackgrounded() {
+    // Like the foreground event, dropped while there is no JS runtime to receive it.
+    if (!reactContext.hasActiveCatalystInstance()) {
+      return;
+    }
     sendLifecycleEvent(false);
   }
 

@@ -13,8 +13,8 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * Counts listeners. The system network callback is registered when the first listener is added and
@@ -30,7 +30,7 @@ public class NetworkConnectivityHelper {
 
   public NetworkConnectivityHelper(Context applicationContext) {
     this.applicationContext = applicationContext;
-    this.observers = new HashSet<>();
+    this.observers = new CopyOnWriteArraySet<>();
     this.mainHandler = new Handler(Looper.getMainLooper());
     this.networkConnectivityCallback = new NetworkConnectivityCallback();
   }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.function.BiConsumer;
 
@@ -83,15 +87,43 @@ public class SignInWithAppleTest {
   }
 
   @Test
+  public void aFailedImageOnThePageDoesNotReject() throws Exception {
+    WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+        new Class<?>[] {WebResourceRequest.class},
+        (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse("https://appleid.apple.com/logo.png") : false);
+    page((dialog, web) -> {
+      client(web).onReceivedError(web, image, new WebResourceError() {
+        @Override public int getErrorCode() { return -1; }
+        @Override public CharSequence getDescription() { return "image failed"; }
+      });
+      client(web).shouldOverrideUrlLoading(web, REDIRECT + "?code=c1&state=st1");
+    });
+    assertEquals(List.of("resolve {\"code\":\"c1\",\"responseState\":\"st1\"}"), js.call(SIGN_IN));
+  }
+
+  @Test
   public void closingTheDialogResolvesNull() throws Exception {
     page((dialog, web) -> dialog.getDialog().cancel());
     assertEquals(List.of("resolve null"), js.call(SIGN_IN));
   }
 
   @Test
+  public void rotationResolvesNullAndClosesTheDialog() throws Exception {
+    page((dialog, web) -> js.activity.recreate());
+    assertEquals(List.of("resolve null"), js.call(SIGN_IN));
+    assertNull(js.activity.get().getSupportFragmentManager().findFragmentByTag(SignInWithAppleNativeModule.NAME));
+  }
+
+  @Test
   public void anActivityWithoutFragmentsRejects() throws Exception {
     Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
     js.app.getReactNativeHost().getReactApplicationContext().onHostResume(plain);
+    assertEquals(List.of("reject null Could not launch sign in dialog. Try again later."), js.call(SIGN_IN));
+  }
+
+  @Test
+  public void noActivityRejects() throws Exception {
+    js.activity.pause().stop().destroy();
     assertEquals(List.of("reject null Could not launch sign in dialog. Try again later."), js.call(SIGN_IN));
   }
 }

@@ -42,7 +42,7 @@ class GooglePayNativeModule internal constructor(private val reactContext: React
             .build()
 
         // With no current activity no helper is created, so state reads resolve null and
-        // payWithGoogle starts no payment.
+        // payWithGoogle rejects.
         if (reactContext.currentActivity != null) {
             val paymentsClient = Wallet.getPaymentsClient(reactContext.currentActivity!!, walletOptions)
             googlePayHelper = GooglePayHelper(paymentsClient, currentActivity)
@@ -57,11 +57,16 @@ class GooglePayNativeModule internal constructor(private val reactContext: React
 
     @ReactMethod
     fun payWithGoogle(price: String, promise: Promise) {
+        if (googlePayHelper == null) {
+            promise.reject(GOOGLE_PAY_CODE, "")
+            return
+        }
         // Each call registers its own listener that holds this promise. Only results with
-        // LOAD_PAYMENT_DATA_REQUEST_CODE reach it.
+        // LOAD_PAYMENT_DATA_REQUEST_CODE reach it, and the first one removes it.
         reactContext.addActivityEventListener(object : ActivityEventListener {
             override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
                 if (requestCode == LOAD_PAYMENT_DATA_REQUEST_CODE) {
+                    reactContext.removeActivityEventListener(this)
                     handleResultTokenFromGooglePay(resultCode, data, promise)
                 }
             }

@@ -19,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class GooglePayNativeModuleTest {
@@ -30,12 +29,6 @@ public class GooglePayNativeModuleTest {
     PaymentsClient.readyToPay = false;
     PaymentsClient.sheet = null;
     js = new JsConsole().start();
-  }
-
-  /** The last outcome: each earlier payWithGoogle call's listener hears the result too. */
-  private String last(String call) throws Exception {
-    List<String> lines = js.call(call);
-    return lines.get(lines.size() - 1);
   }
 
   @Test
@@ -50,7 +43,7 @@ public class GooglePayNativeModuleTest {
   @Test
   public void payWithGoogleResolvesTheStripeTokenOfTheTestEnvironmentsSheet() throws Exception {
     js.call("GooglePayNative.initializeGooglePay()");
-    assertEquals("reject GOOGLE_PAY cancelled", last("GooglePayNative.payWithGoogle(\"12.34\")"));
+    assertEquals(Arrays.asList("reject GOOGLE_PAY cancelled"), js.call("GooglePayNative.payWithGoogle(\"12.34\")"));
 
     PaymentDataRequest[] shown = new PaymentDataRequest[1];
     int[] environment = new int[1];
@@ -59,7 +52,8 @@ public class GooglePayNativeModuleTest {
       shown[0] = request;
       return Tasks.forResult(new PaymentData("{\"id\":\"tok_gp1\",\"object\":\"token\",\"type\":\"card\"}"));
     };
-    assertEquals("resolve \"tok_gp1\"", last("GooglePayNative.payWithGoogle(\"12.34\")"));
+    // The first payment's listener is gone, so this result settles this call's promise alone.
+    assertEquals(Arrays.asList("resolve \"tok_gp1\""), js.call("GooglePayNative.payWithGoogle(\"12.34\")"));
     assertEquals(WalletConstants.ENVIRONMENT_TEST, environment[0]);
     Bundle gateway = shown[0].getPaymentMethodTokenizationParameters().getParameters();
     assertEquals("12.34 USD stripe " + GooglePayHelper.STRIPE_PUBLISHABLE_KEY,
@@ -68,11 +62,16 @@ public class GooglePayNativeModuleTest {
   }
 
   @Test
+  public void payWithGoogleRejectsWithoutAnInitializedWallet() throws Exception {
+    assertEquals(Arrays.asList("reject GOOGLE_PAY "), js.call("GooglePayNative.payWithGoogle(\"12.34\")"));
+  }
+
+  @Test
   public void anErrorIsACancelAndDataWithoutAStripeTokenRejectsEmpty() throws Exception {
     js.call("GooglePayNative.initializeGooglePay()");
     PaymentsClient.sheet = (options, request) -> Tasks.forException(new ApiException(Status.RESULT_INTERNAL_ERROR));
-    assertEquals("reject GOOGLE_PAY cancelled", last("GooglePayNative.payWithGoogle(\"5.00\")"));
+    assertEquals(Arrays.asList("reject GOOGLE_PAY cancelled"), js.call("GooglePayNative.payWithGoogle(\"5.00\")"));
     PaymentsClient.sheet = (options, request) -> Tasks.forResult(new PaymentData("not a token"));
-    assertEquals("reject GOOGLE_PAY ", last("GooglePayNative.payWithGoogle(\"5.00\")"));
+    assertEquals(Arrays.asList("reject GOOGLE_PAY "), js.call("GooglePayNative.payWithGoogle(\"5.00\")"));
   }
 }

@@ -55,10 +55,10 @@ public class CropPhotoTask implements Runnable {
       final Bitmap srcBitmap = BitmapFactory.decodeStream(is);
       // The rectangle must lie inside the decoded image, or createBitmap throws.
       Bitmap croppedBitmap = Bitmap.createBitmap(srcBitmap, x, y, width, height);
-      FileOutputStream os = new FileOutputStream(new File(newUri.getPath()));
-
-      if (croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
-        croppedBitmap.recycle();
+      try (FileOutputStream os = new FileOutputStream(new File(newUri.getPath()))) {
+        if (croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+          croppedBitmap.recycle();
+        }
       }
 
       WritableMap item = new WritableNativeMap();

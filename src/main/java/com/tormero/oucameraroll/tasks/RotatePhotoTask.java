@@ -55,9 +55,10 @@ public class RotatePhotoTask implements Runnable {
       final Bitmap srcBitmap = BitmapFactory.decodeStream(is);
       // The angle is narrowed from double to float.
       Bitmap rotatedBitmap = imageUtil.rotateBitmap(srcBitmap, (float)rotationDegree);
-      FileOutputStream os = new FileOutputStream(new File(newUri.getPath()));
-      if (rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
-        rotatedBitmap.recycle();
+      try (FileOutputStream os = new FileOutputStream(new File(newUri.getPath()))) {
+        if (rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+          rotatedBitmap.recycle();
+        }
       }
       promise.resolve(newUri.toString());
     } catch (IOException e) {

@@ -150,6 +150,19 @@ public class CameraRollModuleTest {
   }
 
   @Test
+  public void cropOutsideTheImageAndRotatingANonImageReject() throws Exception {
+    File source = jpeg("IMG_6.jpg", 40, 20, ExifInterface.ORIENTATION_NORMAL);
+    List<String> crop = js.call("OUPCameraRoll.cropPhoto({\"uri\":\"" + Uri.fromFile(source)
+        + "\",\"x\":30,\"y\":0,\"width\":20,\"height\":10,\"directoryPath\":\"edit\"})");
+    assertTrue(crop.toString(), crop.size() == 1 && crop.get(0).startsWith("reject E_CROP_PHOTO "));
+    File text = new File(app.getCacheDir(), "note.txt");
+    Files.write(text.toPath(), "not an image".getBytes());
+    List<String> rotate = js.call("OUPCameraRoll.rotatePhoto({\"uri\":\"" + Uri.fromFile(text)
+        + "\",\"rotationDegree\":90,\"directoryPath\":\"edit\"})");
+    assertTrue(rotate.toString(), rotate.size() == 1 && rotate.get(0).startsWith("reject E_ROTATE_PHOTO "));
+  }
+
+  @Test
   public void getImageSize() throws Exception {
     File source = jpeg("IMG_4.jpg", 40, 20, ExifInterface.ORIENTATION_NORMAL);
     assertEquals("[40,20]", resolved("OUPCameraRoll.getImageSize(\"" + Uri.fromFile(source) + "\")"));

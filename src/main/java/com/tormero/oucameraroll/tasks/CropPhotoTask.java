@@ -69,7 +69,7 @@ public class CropPhotoTask implements Runnable {
       item.putInt("width", width);
       item.putInt("height", height);
       promise.resolve(item);
-    } catch (IOException e) {
+    } catch (IOException | RuntimeException e) {
       promise.reject(ERROR, e);
     }
   }

@@ -61,7 +61,7 @@ public class RotatePhotoTask implements Runnable {
         }
       }
       promise.resolve(newUri.toString());
-    } catch (IOException e) {
+    } catch (IOException | RuntimeException e) {
       promise.reject(ERROR, e);
     }
   }

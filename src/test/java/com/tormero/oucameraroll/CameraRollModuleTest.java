@@ -150,6 +150,16 @@ public class CameraRollModuleTest {
   }
 
   @Test
+  public void rotateAndCropAGalleryPhotoByItsContentUri() throws Exception {
+    photo(1, "Camera", 10, 40, 20, 0);
+    String source = "content://media/external/images/media/1";
+    assertEquals(Uri.fromFile(new File(app.getDir("edit", Context.MODE_PRIVATE), "1_rotated.jpg")).toString(), resolved(
+        "OUPCameraRoll.rotatePhoto({\"uri\":\"" + source + "\",\"rotationDegree\":90,\"directoryPath\":\"edit\"})"));
+    assertEquals("1_cropped.jpg", new JSONObject(resolved("OUPCameraRoll.cropPhoto({\"uri\":\"" + source
+        + "\",\"x\":0,\"y\":0,\"width\":10,\"height\":10,\"directoryPath\":\"edit\"})")).getString("filename"));
+  }
+
+  @Test
   public void cropOutsideTheImageAndRotatingANonImageReject() throws Exception {
     File source = jpeg("IMG_6.jpg", 40, 20, ExifInterface.ORIENTATION_NORMAL);
     List<String> crop = js.call("OUPCameraRoll.cropPhoto({\"uri\":\"" + Uri.fromFile(source)

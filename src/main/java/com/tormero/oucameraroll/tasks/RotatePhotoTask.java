@@ -47,8 +47,8 @@ public class RotatePhotoTask implements Runnable {
     File sourceImage = new File(sourceUri.getPath());
     // The output name is the base name plus "_rotated.jpg", so "IMG_1.png" becomes
     // "IMG_1_rotated.jpg". Rotating the same source again overwrites that file. The source name
-    // must contain a dot.
-    String newFileName = sourceImage.getName().substring(0, sourceImage.getName().lastIndexOf(".")) + "_rotated.jpg";
+    // may have no dot, as a media content URI's numeric id, which is kept whole.
+    String newFileName = sourceImage.getName().replaceFirst("\\.[^.]*$", "") + "_rotated.jpg";
     Uri newUri = Uri.fromFile(new File(postFlowDirectory, newFileName));
 
     try (InputStream is = context.getContentResolver().openInputStream(sourceUri)) {

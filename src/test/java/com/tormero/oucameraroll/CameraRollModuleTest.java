@@ -242,6 +242,16 @@ public class CameraRollModuleTest {
   }
 
   @Test
+  public void getPhotosRejectsACursorThatIsNoOffset() throws Exception {
+    photo(1, "Camera", 10, 40, 20, 0);
+    shadowOf(js.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    for (String after : new String[] {"abc", "99999999999"}) {
+      assertEquals(Arrays.asList("reject E_UNABLE_TO_LOAD Could not get media"),
+          js.call("OUPCameraRoll.getPhotos({\"first\":2,\"after\":\"" + after + "\"})"));
+    }
+  }
+
+  @Test
   public void getAlbumsCountsEachBucketAfterTheMostRecent() throws Exception {
     photo(1, "Camera", 10, 40, 20, 0);
     photo(2, "Camera", 30, 40, 20, 0);

@@ -105,15 +105,17 @@ public class GetPhotosTask implements Runnable {
                     putEdges(resolver, media, putExtras, mFirst);
                     int offset = !TextUtils.isEmpty(mAfter) ? Integer.parseInt(mAfter) : 0;
                     putPageInfo(media, putExtras, mFirst, offset);
+                    mPromise.resolve(putExtras);
                 } finally {
                     media.close();
-                    mPromise.resolve(putExtras);
                 }
             }
         } catch (SecurityException e) {
             mPromise.reject(ERROR_UNABLE_TO_LOAD_PERMISSION,
                     "Could not get media: need READ_EXTERNAL_STORAGE permission",
                     e);
+        } catch (RuntimeException e) {
+            mPromise.reject(ERROR_UNABLE_TO_LOAD, "Could not get media", e);
         }
     }
 

@@ -121,14 +121,14 @@ public class GetPhotosTask implements Runnable {
 
     /**
      * has_next_page is true only when the look-ahead row came back, meaning count > limit.
-     * end_cursor is offset + limit, so offset 40 and limit 20 give "60", which is passed back as
-     * mAfter for the next page.
+     * end_cursor is offset plus the rows read, so offset 40 and limit 20 give "60" (one more for
+     * each skipped row), which is passed back as mAfter for the next page.
      */
     private void putPageInfo(Cursor media, WritableMap putInto, int limit, int offset) {
         WritableMap pageInfo = new WritableNativeMap();
         pageInfo.putBoolean("has_next_page", limit < media.getCount());
         if (limit < media.getCount()) {
-            pageInfo.putString("end_cursor", Integer.toString(offset + limit));
+            pageInfo.putString("end_cursor", Integer.toString(offset + media.getPosition()));
         }
         putInto.putMap("page_info", pageInfo);
     }

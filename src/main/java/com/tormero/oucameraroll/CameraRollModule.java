@@ -75,7 +75,11 @@ public class CameraRollModule extends ReactContextBaseJavaModule {
     // but still return true, which tells the activity this listener is finished.
     PermissionListener listener = (requestCode, permissions, grantResults) -> {
       if (requestCode == 1) {
-        // An empty grantResults array contains no denial, so the callback still runs.
+        // An empty grantResults array means the request was cancelled, which rejects as a denial.
+        if (grantResults.length == 0) {
+          promise.reject("E_PERMISSION_MISSING", "Required permission missing");
+          return true;
+        }
         for (int errorResult : grantResults) {
           if (errorResult == PackageManager.PERMISSION_DENIED) {
             promise.reject(

@@ -30,7 +30,7 @@ import com.tormero.oucameraroll.tasks.SaveBulkPhotosTask;
 import com.tormero.oucameraroll.tasks.SavePhotoTask;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -177,8 +177,8 @@ public class CameraRollModule extends ReactContextBaseJavaModule {
 
   @ReactMethod
   public void getImageSize(String uri, Promise promise) {
-    // Runs synchronously on the calling thread. Only FileNotFoundException is turned into a
-    // rejection.
+    // Runs synchronously on the calling thread. Only an IOException, such as a missing file, is
+    // turned into a rejection.
     ImageUtil imageUtil = new ImageUtil(getReactApplicationContext());
     try {
       int[] size = imageUtil.getImageSize(Uri.parse(uri));
@@ -187,7 +187,7 @@ public class CameraRollModule extends ReactContextBaseJavaModule {
       ret.pushInt(size[0]);
       ret.pushInt(size[1]);
       promise.resolve(ret);
-    } catch (FileNotFoundException e) {
+    } catch (IOException e) {
       promise.reject(e);
     }
   }

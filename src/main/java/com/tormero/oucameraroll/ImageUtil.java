@@ -14,7 +14,6 @@ import android.util.Size;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -69,18 +68,24 @@ public class ImageUtil {
     }
   }
 
-  public int[] getImageSize(Uri uri) throws FileNotFoundException {
+  public int[] getImageSize(Uri uri) throws IOException {
     int[] result = new int[2];
     InputStream inputStream;
 
     ContentResolver contentResolver = context.getContentResolver();
     inputStream = contentResolver.openInputStream(uri);
 
-    BitmapFactory.Options o = new BitmapFactory.Options();
-    // Decodes the full bitmap just to read its dimensions.
-    Bitmap selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o);
-    result[0] = selectedBitmap.getWidth();
-    result[1] = selectedBitmap.getHeight();
+    try {
+      BitmapFactory.Options o = new BitmapFactory.Options();
+      // Decodes the full bitmap just to read its dimensions.
+      Bitmap selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o);
+      result[0] = selectedBitmap.getWidth();
+      result[1] = selectedBitmap.getHeight();
+    } finally {
+      if (inputStream != null) {
+        inputStream.close();
+      }
+    }
 
     return result;
   }
@@ -100,18 +105,21 @@ public class ImageUtil {
 
   /**
    * Re-encodes the image as JPEG at quality 100 rather than copying bytes. Both streams are closed
-   * on return.
+   * on return, also when it throws.
    */
   public void copy(InputStream src, OutputStream dst)
     throws IOException {
-    // Convert to bitmap
-    BitmapFactory.Options options = new BitmapFactory.Options();
-    Bitmap bitmap = BitmapFactory.decodeStream(src, null, options);
-    if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, dst)) {
-      bitmap.recycle();
+    try {
+      // Convert to bitmap
+      BitmapFactory.Options options = new BitmapFactory.Options();
+      Bitmap bitmap = BitmapFactory.decodeStream(src, null, options);
+      if (bitmap.compress(Bitmap.CompressFormat.JPEG, 100, dst)) {
+        bitmap.recycle();
+      }
+    } finally {
+      src.close();
+      dst.close();
     }
-    src.close();
-    dst.close();
   }
 
   public String getThumbnailUri(Uri uri, String mimeType) {

@@ -79,6 +79,9 @@ public class ImageUtil {
       BitmapFactory.Options o = new BitmapFactory.Options();
       // Decodes the full bitmap just to read its dimensions.
       Bitmap selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o);
+      if (selectedBitmap == null) {
+        throw new IOException("Could not decode " + uri);
+      }
       result[0] = selectedBitmap.getWidth();
       result[1] = selectedBitmap.getHeight();
     } finally {

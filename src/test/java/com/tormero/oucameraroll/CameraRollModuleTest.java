@@ -176,6 +176,10 @@ public class CameraRollModuleTest {
   public void getImageSize() throws Exception {
     File source = jpeg("IMG_4.jpg", 40, 20, ExifInterface.ORIENTATION_NORMAL);
     assertEquals("[40,20]", resolved("OUPCameraRoll.getImageSize(\"" + Uri.fromFile(source) + "\")"));
+    File text = new File(app.getCacheDir(), "note.txt");
+    Files.write(text.toPath(), "not an image".getBytes());
+    assertEquals(Arrays.asList("reject Could not decode " + Uri.fromFile(text)),
+        js.call("OUPCameraRoll.getImageSize(\"" + Uri.fromFile(text) + "\")"));
   }
 
   @Test

@@ -50,7 +50,7 @@ class SamsungPayNativeModule internal constructor(private val reactContext: Reac
         // state rejects.
         if (samsungPayHelper?.samsungPayState == 5) {
             // Convert ReadableMap to appropriate formats
-            val priceAmount = purchaseSummary.getMap("totalAmount")?.getString("value")?.toDouble()
+            val priceAmount = purchaseSummary.getMap("totalAmount")?.getString("value")?.toDoubleOrNull()
             val adjustmentsArray: ArrayList<Any>? = purchaseSummary.getArray("adjustments")?.toArrayList()
             val samsungPayAdjustments: ArrayList<SamsungPaySheetAdjustments> = arrayListOf()
 

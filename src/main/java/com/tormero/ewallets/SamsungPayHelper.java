@@ -191,9 +191,9 @@ public class SamsungPayHelper {
                             onGettingSamsungPayCallbackCallback();
                             break;
                         case 1:
-                            // An errorReason other than the two handled below leaves the state at
-                            // LOADING with no further notice. An unexpected status value in the
-                            // default branch does the same.
+                            // An errorReason other than the two handled below counts as not
+                            // supported. An unexpected status value in the default branch leaves
+                            // the state at LOADING with no further notice.
                             int status = bundle.getInt("errorReason");
                             handleExtraErrorReason(status);
 
@@ -236,6 +236,8 @@ public class SamsungPayHelper {
                 onGettingSamsungPayCallbackCallback();
                 break;
             default:
+                samsungPayHelperState = SamsungPayState.SAMSUNGPAY_NOT_SUPPORTED;
+                onGettingSamsungPayCallbackCallback();
                 break;
         }
     }

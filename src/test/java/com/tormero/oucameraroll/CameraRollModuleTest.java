@@ -150,9 +150,36 @@ public class CameraRollModuleTest {
   }
 
   @Test
+  public void rotateAndCropAGalleryPhotoByItsContentUri() throws Exception {
+    photo(1, "Camera", 10, 40, 20, 0);
+    String source = "content://media/external/images/media/1";
+    assertEquals(Uri.fromFile(new File(app.getDir("edit", Context.MODE_PRIVATE), "1_rotated.jpg")).toString(), resolved(
+        "OUPCameraRoll.rotatePhoto({\"uri\":\"" + source + "\",\"rotationDegree\":90,\"directoryPath\":\"edit\"})"));
+    assertEquals("1_cropped.jpg", new JSONObject(resolved("OUPCameraRoll.cropPhoto({\"uri\":\"" + source
+        + "\",\"x\":0,\"y\":0,\"width\":10,\"height\":10,\"directoryPath\":\"edit\"})")).getString("filename"));
+  }
+
+  @Test
+  public void cropOutsideTheImageAndRotatingANonImageReject() throws Exception {
+    File source = jpeg("IMG_6.jpg", 40, 20, ExifInterface.ORIENTATION_NORMAL);
+    List<String> crop = js.call("OUPCameraRoll.cropPhoto({\"uri\":\"" + Uri.fromFile(source)
+        + "\",\"x\":30,\"y\":0,\"width\":20,\"height\":10,\"directoryPath\":\"edit\"})");
+    assertTrue(crop.toString(), crop.size() == 1 && crop.get(0).startsWith("reject E_CROP_PHOTO "));
+    File text = new File(app.getCacheDir(), "note.txt");
+    Files.write(text.toPath(), "not an image".getBytes());
+    List<String> rotate = js.call("OUPCameraRoll.rotatePhoto({\"uri\":\"" + Uri.fromFile(text)
+        + "\",\"rotationDegree\":90,\"directoryPath\":\"edit\"})");
+    assertTrue(rotate.toString(), rotate.size() == 1 && rotate.get(0).startsWith("reject E_ROTATE_PHOTO "));
+  }
+
+  @Test
   public void getImageSize() throws Exception {
     File source = jpeg("IMG_4.jpg", 40, 20, ExifInterface.ORIENTATION_NORMAL);
     assertEquals("[40,20]", resolved("OUPCameraRoll.getImageSize(\"" + Uri.fromFile(source) + "\")"));
+    File text = new File(app.getCacheDir(), "note.txt");
+    Files.write(text.toPath(), "not an image".getBytes());
+    assertEquals(Arrays.asList("reject Could not decode " + Uri.fromFile(text)),
+        js.call("OUPCameraRoll.getImageSize(\"" + Uri.fromFile(text) + "\")"));
   }
 
   @Test
@@ -216,6 +243,16 @@ public class CameraRollModuleTest {
     assertEquals(Arrays.asList("1"), ids(page));
     assertFalse(page.getJSONObject("page_info").getBoolean("has_next_page"));
     assertFalse(page.getJSONObject("page_info").has("end_cursor"));
+  }
+
+  @Test
+  public void getPhotosRejectsACursorThatIsNoOffset() throws Exception {
+    photo(1, "Camera", 10, 40, 20, 0);
+    shadowOf(js.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    for (String after : new String[] {"abc", "99999999999"}) {
+      assertEquals(Arrays.asList("reject E_UNABLE_TO_LOAD Could not get media"),
+          js.call("OUPCameraRoll.getPhotos({\"first\":2,\"after\":\"" + after + "\"})"));
+    }
   }
 
   @Test

@@ -47,18 +47,18 @@ public class CropPhotoTask implements Runnable {
     File sourceImage = new File(sourceUri.getPath());
     // The output name is the source base name plus "_cropped.jpg", so "IMG_1.png" becomes
     // "IMG_1_cropped.jpg". Cropping the same source again overwrites that file. The source name
-    // must contain a dot.
-    String newFileName = sourceImage.getName().substring(0, sourceImage.getName().lastIndexOf(".")) + "_cropped.jpg";
+    // may have no dot, as a media content URI's numeric id, which is kept whole.
+    String newFileName = sourceImage.getName().replaceFirst("\\.[^.]*$", "") + "_cropped.jpg";
     Uri newUri = Uri.fromFile(new File(postFlowDirectory, newFileName));
 
     try (InputStream is = context.getContentResolver().openInputStream(sourceUri)) {
       final Bitmap srcBitmap = BitmapFactory.decodeStream(is);
       // The rectangle must lie inside the decoded image, or createBitmap throws.
       Bitmap croppedBitmap = Bitmap.createBitmap(srcBitmap, x, y, width, height);
-      FileOutputStream os = new FileOutputStream(new File(newUri.getPath()));
-
-      if (croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
-        croppedBitmap.recycle();
+      try (FileOutputStream os = new FileOutputStream(new File(newUri.getPath()))) {
+        if (croppedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+          croppedBitmap.recycle();
+        }
       }
 
       WritableMap item = new WritableNativeMap();
@@ -69,7 +69,7 @@ public class CropPhotoTask implements Runnable {
       item.putInt("width", width);
       item.putInt("height", height);
       promise.resolve(item);
-    } catch (IOException e) {
+    } catch (IOException | RuntimeException e) {
       promise.reject(ERROR, e);
     }
   }

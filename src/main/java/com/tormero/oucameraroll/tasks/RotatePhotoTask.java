@@ -47,20 +47,21 @@ public class RotatePhotoTask implements Runnable {
     File sourceImage = new File(sourceUri.getPath());
     // The output name is the base name plus "_rotated.jpg", so "IMG_1.png" becomes
     // "IMG_1_rotated.jpg". Rotating the same source again overwrites that file. The source name
-    // must contain a dot.
-    String newFileName = sourceImage.getName().substring(0, sourceImage.getName().lastIndexOf(".")) + "_rotated.jpg";
+    // may have no dot, as a media content URI's numeric id, which is kept whole.
+    String newFileName = sourceImage.getName().replaceFirst("\\.[^.]*$", "") + "_rotated.jpg";
     Uri newUri = Uri.fromFile(new File(postFlowDirectory, newFileName));
 
     try (InputStream is = context.getContentResolver().openInputStream(sourceUri)) {
       final Bitmap srcBitmap = BitmapFactory.decodeStream(is);
       // The angle is narrowed from double to float.
       Bitmap rotatedBitmap = imageUtil.rotateBitmap(srcBitmap, (float)rotationDegree);
-      FileOutputStream os = new FileOutputStream(new File(newUri.getPath()));
-      if (rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
-        rotatedBitmap.recycle();
+      try (FileOutputStream os = new FileOutputStream(new File(newUri.getPath()))) {
+        if (rotatedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, os)) {
+          rotatedBitmap.recycle();
+        }
       }
       promise.resolve(newUri.toString());
-    } catch (IOException e) {
+    } catch (IOException | RuntimeException e) {
       promise.reject(ERROR, e);
     }
   }

@@ -82,7 +82,7 @@ class CardVerifyNativeModule(private val reactContext: ReactApplicationContext) 
             dateBuilder.append(expirationYear)
         }
         val expiration = dateBuilder.toString()
-        // With no current activity, the scan is not started.
+        // With no current activity, the scan is not started and the promise is rejected.
         reactContext.currentActivity?.let {
             CardVerify.start(
                 it,
@@ -91,7 +91,7 @@ class CardVerifyNativeModule(private val reactContext: ReactApplicationContext) 
                 expiration,
                 beldaLioNetwork(network)
             )
-        }
+        } ?: promise.reject(CARD_VERIFY_CODE, CARD_VERIFY_ERROR)
     }
 
     private fun beldaLioNetwork(cardType: Int): CardNetwork {

@@ -68,6 +68,14 @@ public class CardVerifyNativeModuleTest {
   }
 
   @Test
+  public void verifyCardRejectsWhenNoActivityIsCurrent() {
+    js.activity.pause().stop().destroy();
+    Outcome outcome = new Outcome();
+    verifyCard("04", "25", CardVerifyConstants.VISA, outcome);
+    assertEquals("reject CARD_VERIFY CARD_VERIFY_ERROR", outcome.first);
+  }
+
+  @Test
   public void theExpiryJoinsOnlyThePartsGiven() {
     assertEquals("04", verifyCard("04", "", 3, new Outcome()).intent.getStringExtra("expiry"));
     assertEquals("25", verifyCard(null, "25", 3, new Outcome()).intent.getStringExtra("expiry"));

@@ -44,9 +44,12 @@ class IxsafenNativeModule(private val reactContext: ReactApplicationContext) :
             resultCode: Int,
             data: Intent?
         ) {
-          // RESULT_CANCELED (for example, leaving before a result is set) returns without settling
-          // the promise.
+          // RESULT_CANCELED that IxsafenActivity gets is the SDK's own, which that activity reports
+          // itself. One for this request (leaving before a result is set) rejects as cancelled.
           if (resultCode == Activity.RESULT_CANCELED) {
+            if (activity !is IxsafenActivity && requestCode == IxsafenConstants.IXSAFEN_REQUEST_CODE) {
+              promise?.reject(IxsafenConstants.IXSAFEN_ERROR, "cancelled")
+            }
             return
           }
 

@@ -77,13 +77,29 @@ public class IxsafenNativeTest {
         flow("", screen -> screen.findViewById(android.R.id.button1).performClick()));
   }
 
-  /** Cancelled results and other requests' results settle nothing; an error result rejects. */
+  @Test
+  public void leavingBeforeTheFlowsResultRejectsAsCancelled() throws Exception {
+    new Handler(Looper.getMainLooper()).post(() -> {
+      Activity main = js.activity.get();
+      IntentForResult toIxsafen = shadowOf(main).getNextStartedActivityForResult();
+      Activity ixsafen = Robolectric.buildActivity(IxsafenActivity.class, toIxsafen.intent).setup().get();
+      ixsafen.onBackPressed();
+      shadowOf(main).receiveResult(toIxsafen.intent, shadowOf(ixsafen).getResultCode(), shadowOf(ixsafen).getResultIntent());
+    });
+    assertEquals(List.of("reject IXSAFEN_ERROR cancelled"), js.call("IxsafenNative.startIxsafenFlow(\"applicant-7\")"));
+  }
+
+  /**
+   * The SDK's cancelled result (which IxsafenActivity reads itself) and other requests' results
+   * settle nothing; an error result rejects.
+   */
   @Test
   public void moduleSettlesOnlyItsOwnRequestsResults() throws Exception {
     new Handler(Looper.getMainLooper()).post(() -> {
       Activity main = js.activity.get();
       js.app.getReactNativeHost().getReactApplicationContext().onActivityResult(
-          main, IxsafenConstants.IXSAFEN_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+          Robolectric.buildActivity(IxsafenActivity.class).get(), IxsafenConstants.IXSAFEN_REQUEST_CODE,
+          Activity.RESULT_CANCELED, null);
       js.app.getReactNativeHost().getReactApplicationContext().onActivityResult(
           main, 7, IxsafenConstants.IXSAFEN_COMPLETION_ERROR, null);
       js.app.getReactNativeHost().getReactApplicationContext().onActivityResult(

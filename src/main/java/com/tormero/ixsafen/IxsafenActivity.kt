@@ -29,7 +29,13 @@ class IxsafenActivity : ReactActivity() {
 
     // IxsafenNativeModule puts the applicant id into the intent extras under IXSAFEN_APPLICANT_ID.
     val applicantId: String = intent.getStringExtra(IxsafenConstants.IXSAFEN_APPLICANT_ID).orEmpty()
-    startIxsaFenFlow(applicantId)
+    // Recreated (after rotation or process restore), the flow is already running: only the client
+    // that reads its result is made again.
+    if (savedInstanceState == null) {
+      startIxsaFenFlow(applicantId)
+    } else {
+      ixsafen = IxsafenFactory.create(applicationContext).client
+    }
   }
 
   fun startIxsaFenFlow(applicantId: String) {
@@ -50,8 +56,7 @@ class IxsafenActivity : ReactActivity() {
               .withToken(it).withApplicant(applicantId).build()
         }
 
-    // This client is kept in a field because onActivityResult needs the same instance to read the
-    // SDK's result.
+    // This client is kept in a field because onActivityResult reads the SDK's result through it.
     ixsafen = IxsafenFactory.create(applicationContext).client
 
     // The SDK result comes back to this activity's onActivityResult under IXSAFEN_REQUEST_CODE.

@@ -2,6 +2,7 @@ package com.tormero.ixsafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.List;
@@ -87,6 +89,17 @@ public class IxsafenNativeTest {
       shadowOf(main).receiveResult(toIxsafen.intent, shadowOf(ixsafen).getResultCode(), shadowOf(ixsafen).getResultIntent());
     });
     assertEquals(List.of("reject IXSAFEN_ERROR cancelled"), js.call("IxsafenNative.startIxsafenFlow(\"applicant-7\")"));
+  }
+
+  @Test
+  public void recreatedActivityStartsNoSecondFlowAndStillEndsWithItsResult() {
+    ActivityController<IxsafenActivity> ixsafen = Robolectric.buildActivity(IxsafenActivity.class,
+        new Intent().putExtra(IxsafenConstants.IXSAFEN_APPLICANT_ID, "applicant-7")).setup();
+    IntentForResult toCapture = shadowOf(ixsafen.get()).getNextStartedActivityForResult();
+    ixsafen.recreate();
+    assertNull(shadowOf(ixsafen.get()).getNextStartedActivityForResult());
+    shadowOf(ixsafen.get()).receiveResult(toCapture.intent, Activity.RESULT_CANCELED, null);
+    assertEquals(IxsafenConstants.IXSAFEN_COMPLETION_ERROR, shadowOf(ixsafen.get()).getResultCode());
   }
 
   /**

@@ -28,12 +28,13 @@ class IxsafenNativeModule(private val reactContext: ReactApplicationContext) :
   fun startIxsafenFlow(applicantId: String, promise: Promise) {
     this.promise = promise
 
-    val intent = Intent(reactContext.currentActivity, IxsafenActivity::class.java)
+    val intent = Intent(reactContext, IxsafenActivity::class.java)
     intent.putExtra(IxsafenConstants.IXSAFEN_APPLICANT_ID, applicantId)
 
     reactContext.addActivityEventListener(ixsafenActivityEventListener)
-    // With no current activity nothing starts, and the promise stays pending.
+    // With no current activity nothing starts, and the promise is rejected.
     reactContext.currentActivity?.startActivityForResult(intent, IxsafenConstants.IXSAFEN_REQUEST_CODE)
+        ?: promise.reject(IxsafenConstants.IXSAFEN_ERROR, "No current activity")
   }
 
   private val ixsafenActivityEventListener: ActivityEventListener =

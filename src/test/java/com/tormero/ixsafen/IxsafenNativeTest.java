@@ -92,6 +92,13 @@ public class IxsafenNativeTest {
   }
 
   @Test
+  public void flowRejectsWhenNoActivityIsCurrent() throws Exception {
+    js.activity.pause().stop().destroy();
+    assertEquals(List.of("reject IXSAFEN_ERROR No current activity"),
+        js.call("IxsafenNative.startIxsafenFlow(\"applicant-7\")"));
+  }
+
+  @Test
   public void recreatedActivityStartsNoSecondFlowAndStillEndsWithItsResult() {
     ActivityController<IxsafenActivity> ixsafen = Robolectric.buildActivity(IxsafenActivity.class,
         new Intent().putExtra(IxsafenConstants.IXSAFEN_APPLICANT_ID, "applicant-7")).setup();

@@ -50,14 +50,14 @@ class CreditCard : Parcelable {
     fun isValidDate(): Boolean = CreditCardUtils.isValidExpirationDate(expiryMonth, expiryYear)
 
     /**
-     * Needs at least 4 characters; a shorter number throws. "4242424242424242" gives "4242".
+     * "4242424242424242" gives "4242"; a number shorter than 4 characters is given whole.
      */
-    fun last4(): String = number.substring(number.length - 4)
+    fun last4(): String = number.takeLast(4)
 
     /**
-     * Needs at least 6 characters; "4242424242424242" gives "424242".
+     * "4242424242424242" gives "424242"; a number shorter than 6 characters is given whole.
      */
-    fun bin(): String = number.substring(0, 6)
+    fun bin(): String = number.take(6)
 
     fun expiryForDisplay(): String = CreditCardUtils.formatExpirationForDisplay(expiryMonth, expiryYear)
 

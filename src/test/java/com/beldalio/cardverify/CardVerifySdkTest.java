@@ -39,6 +39,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
 
+import kotlin.Unit;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -110,6 +112,19 @@ public class CardVerifySdkTest {
     CardVerify.onResult(Activity.RESULT_OK, new Intent(), verify());
     CardVerify.onResult(7, null, verify());
     assertEquals("[error, canceled, canceled]", outcomes.toString());
+  }
+
+  @Test
+  public void completionWithoutANumberEndsWithADifferentCard() throws Exception {
+    VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class,
+        new Intent().putExtra(CardVerifyBaseActivity.LAST4, "4242")).setup().get();
+    CreditCard[] scanned = new CreditCard[1];
+    verify.runVerificationCompletePipeline(null, null, null, card -> {
+      scanned[0] = card;
+      return Unit.INSTANCE;
+    });
+    await(() -> scanned[0] != null);
+    assertTrue(scanned[0].isNewCard());
   }
 
   @Test

@@ -81,13 +81,17 @@ class CardScanFraudData {
     }
 
     // Runs screen detection and then object detection on the completion loop frames,
-    // passes the results to onResultsReady and clears the frame images.
+    // passes the results with the OCR of the number frames to onResultsReady and clears the
+    // frame images.
     void onScanComplete(final Context context, final CreditCard creditCard) {
         if (hasModelBeenCalled) return;
         // Set before detection starts, so a second call and any later prediction return early.
         hasModelBeenCalled = true;
 
         final JSONArray ocrVerifyInput = new JSONArray();
+        for (RecognizeFrameData frameData : recognizeData) {
+            ocrVerifyInput.put(frameData.toDictForOcrFrame());
+        }
         final List<RecognizeFrameData> completionFrames = getCompletionLoopFrames();
 
         ScreenDetection.detectForVerify(context, completionFrames, new ScreenDetection.OnDetection() {

@@ -88,8 +88,12 @@ class RecognizeFrameData implements FrameData {
     /**
      * Merges all number boxes into one enclosing box, scaled by the original image size. For
      * example, boxes spanning x 100..300 on a 400-wide image give x_min 0.25 and width 0.5.
+     * Without number boxes there is no box: null.
      */
     private JSONObject toNumberBox() {
+        if (numberBoxes == null || numberBoxes.isEmpty()) {
+            return null;
+        }
         float giantXMin = Float.MAX_VALUE;
         float giantYMin = Float.MAX_VALUE;
         float giantXMax = Float.MIN_VALUE;

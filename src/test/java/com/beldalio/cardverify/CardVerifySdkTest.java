@@ -156,6 +156,23 @@ public class CardVerifySdkTest {
   }
 
   @Test
+  public void fraudDataHandsOnTheOcrOfTheNumberFrames() throws Exception {
+    JSONArray[] ocrFrames = new JSONArray[1];
+    CardScanFraudData fraudData = new CardScanFraudData() {
+      @Override
+      protected void onResultsReady(Context context, CreditCard creditCard, JSONArray objects,
+                                    JSONArray ocr, JSONArray screen) {
+        ocrFrames[0] = ocr;
+      }
+    };
+    fraudData.onPrediction("4242424242424242", new Expiry(4, 27), frame(), null, null, frame(), null);
+    fraudData.onScanComplete(app, new CreditCard("4242424242424242", "04", "27"));
+    await(() -> ocrFrames[0] != null);
+    assertEquals("[{\"bin\":\"424242\",\"last4\":\"4242\",\"exp_month\":\"04\",\"exp_year\":\"27\"}]",
+        ocrFrames[0].toString());
+  }
+
+  @Test
   public void modelDownloaderKeepsOnlyAModelWithTheRightHash() throws Exception {
     byte[] model = "model weights".getBytes("UTF-8");
     String sha256 = String.format("%064x", new BigInteger(1, MessageDigest.getInstance("SHA-256").digest(model)));

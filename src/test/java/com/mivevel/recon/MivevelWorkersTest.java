@@ -1,6 +1,7 @@
 package com.mivevel.recon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -8,6 +9,9 @@ import android.app.Application;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +55,28 @@ public class MivevelWorkersTest {
     shadowOf(locationManager).simulateLocation(location);
     shadowOf(Looper.getMainLooper()).idle();
     assertEquals("[\"47.61\",\"-122.33\",\"12.0\"]", result[0].getValue("g1").toString());
+  }
+
+  /** The script starts its workers on a looping thread of its own, so the update arrives well before the 8 s wrap-up. */
+  @Test
+  public void locationWorkerThatTheScriptStartsGetsItsUpdate() throws Exception {
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+    LocationManager locationManager = app.getSystemService(LocationManager.class);
+    shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+    MivevelContext context = context();
+    context.setCustomerId("customer-1");
+    context.setRequestEndpoint("http://127.0.0.1:9/b"); // nothing answers: the upload ends in an error
+    context.setExtras(new MivevelContext.Extras[] {MivevelContext.Extras.LOCATION});
+    CountDownLatch completed = new CountDownLatch(1);
+    MivevelScript.getInstance().getDeviceId(context, map -> completed.countDown());
+    for (long end = System.currentTimeMillis() + 5_000; System.currentTimeMillis() < end
+        && shadowOf(locationManager).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty(); ) {
+      Thread.sleep(10);
+    }
+
+    Location location = new Location(LocationManager.GPS_PROVIDER);
+    location.setTime(System.currentTimeMillis());
+    shadowOf(locationManager).simulateLocation(location);
+    assertTrue(completed.await(5, TimeUnit.SECONDS));
   }
 }

@@ -46,6 +46,10 @@ public class ReactContext extends ContextWrapper {
     activityListeners.add(listener);
   }
 
+  public void removeActivityEventListener(ActivityEventListener listener) {
+    activityListeners.remove(listener);
+  }
+
   /** Called by the host activity when it resumes: it becomes the current activity. */
   public void onHostResume(Activity activity) {
     currentActivity = new WeakReference<>(activity);

@@ -30,8 +30,9 @@ class CardVerifyNativeModule(private val reactContext: ReactApplicationContext) 
                 resultCode: Int,
                 data: Intent?
             ) {
-                // Ignores results for other requests.
+                // Ignores results for other requests. A verify result is this listener's last.
                 if (CardVerify.isVerifyResult(requestCode)) {
+                    reactContext.removeActivityEventListener(this)
                     CardVerify.onResult(resultCode, data, object : CardVerifyResult {
                         override fun userCanceled() {
                             promise.reject(CARD_VERIFY_CODE, CARD_VERIFY_USER_CANCELED)

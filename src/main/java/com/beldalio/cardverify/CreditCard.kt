@@ -43,6 +43,7 @@ class CreditCard : Parcelable {
         this.network = (parcel.readSerializable() as CardNetwork?) ?: CardNetwork.UNKNOWN
         this.cvv = parcel.readString()
         this.encryptedPayload = parcel.readString()
+        this.isNewCard = parcel.readInt() != 0
     }
 
     fun isValidCvv(): Boolean = CreditCardUtils.isValidCVC(cvv, network)
@@ -83,6 +84,7 @@ class CreditCard : Parcelable {
         parcel.writeSerializable(this.network)
         parcel.writeString(this.cvv)
         parcel.writeString(this.encryptedPayload)
+        parcel.writeInt(if (this.isNewCard) 1 else 0)
     }
 
     override fun describeContents(): Int = 0

@@ -269,9 +269,10 @@ public class FraudCheckApi {
     private static void makeApiCallPost(final String url, final JSONObject postData,
                                         final OnApiResponse listener) {
         // The count is raised before the thread starts, so a test cannot see an idle state between
-        // scheduling and the request.
-        if (sIdlingResource != null) {
-            sIdlingResource.increment();
+        // scheduling and the request. Only the resource that counted the request takes it off.
+        final CountingIdlingResource idlingResource = sIdlingResource;
+        if (idlingResource != null) {
+            idlingResource.increment();
         }
         final Thread thread = new Thread(new Runnable() {
             @Override
@@ -288,8 +289,8 @@ public class FraudCheckApi {
                         }
                         // Decrementing only after the listener has run keeps Espresso tests
                         // waiting until the response has been handled.
-                        if (sIdlingResource != null) {
-                            sIdlingResource.decrement();
+                        if (idlingResource != null) {
+                            idlingResource.decrement();
                         }
                     }
                 });

@@ -228,7 +228,7 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
     private String saveFileToCache(Bitmap bitmap) {
         File cacheDir = new File(getCacheDir(), "liveness_images");
 
-        if (!cacheDir.mkdir()) {
+        if (!cacheDir.isDirectory() && !cacheDir.mkdir()) {
             cacheDir = getCacheDir();
         }
 
@@ -255,6 +255,10 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
             out.close();
             return file.getAbsolutePath();
         } catch (IOException e) {
+            try {
+                if (out != null) out.close();
+            } catch (IOException ignored) {
+            }
             return null;
         }
     }
@@ -305,6 +309,8 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
                     // to the camera path.
                     mTestingImageReader = null;
                 }
+                // Nothing was posted for this frame, so nothing else would release the semaphore.
+                mMachineLearningSemaphore.release();
             }
         } else {
             mCamera.addCallbackBuffer(data); // Return the buffer to the queue

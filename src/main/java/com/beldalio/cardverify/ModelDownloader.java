@@ -252,8 +252,11 @@ class ModelDownloader extends Thread {
         }
 
         FileOutputStream outputStream = new FileOutputStream(modelFile);
-        while (readChunk(stream, outputStream));
-        outputStream.close();
+        try {
+            while (readChunk(stream, outputStream));
+        } finally {
+            outputStream.close();
+        }
     }
 
     private boolean readChunk(InputStream stream, FileOutputStream outputStream) throws IOException {

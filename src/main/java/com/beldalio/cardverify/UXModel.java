@@ -101,8 +101,11 @@ class UXModel extends ImageClassifier {
             FileInputStream inputStream = new FileInputStream(modelFile);
             FileChannel fileChannel = inputStream.getChannel();
             long length = modelFile.length();
-            this.modelByteBuffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, length);
-            inputStream.close();
+            try {
+                this.modelByteBuffer = fileChannel.map(FileChannel.MapMode.READ_ONLY, 0, length);
+            } finally {
+                inputStream.close();
+            }
             return modelByteBuffer;
         }
     }

@@ -105,10 +105,13 @@ class ScreenDetection {
 
                 File modelFile = ModelDownloader.getModelFile(context, ScreenDetection.localFileName, ScreenDetection.sha256);
                 // The model is built on the first run that finds the file. If the file is missing,
-                // the model stays null and a later run tries again.
-                if (screenDetect == null) {
-                    if (modelFile != null) {
-                        screenDetect = new ScreenDetect(modelFile);
+                // the model stays null and a later run tries again. Runs check and build it one at
+                // a time, so only one model is built.
+                synchronized (ScreenDetection.class) {
+                    if (screenDetect == null) {
+                        if (modelFile != null) {
+                            screenDetect = new ScreenDetect(modelFile);
+                        }
                     }
                 }
 

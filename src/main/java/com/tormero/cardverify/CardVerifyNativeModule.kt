@@ -30,8 +30,9 @@ class CardVerifyNativeModule(private val reactContext: ReactApplicationContext) 
                 resultCode: Int,
                 data: Intent?
             ) {
-                // Ignores results for other requests.
+                // Ignores results for other requests. A verify result is this listener's last.
                 if (CardVerify.isVerifyResult(requestCode)) {
+                    reactContext.removeActivityEventListener(this)
                     CardVerify.onResult(resultCode, data, object : CardVerifyResult {
                         override fun userCanceled() {
                             promise.reject(CARD_VERIFY_CODE, CARD_VERIFY_USER_CANCELED)
@@ -82,7 +83,7 @@ class CardVerifyNativeModule(private val reactContext: ReactApplicationContext) 
             dateBuilder.append(expirationYear)
         }
         val expiration = dateBuilder.toString()
-        // With no current activity, the scan is not started.
+        // With no current activity, the scan is not started and the promise is rejected.
         reactContext.currentActivity?.let {
             CardVerify.start(
                 it,
@@ -91,7 +92,7 @@ class CardVerifyNativeModule(private val reactContext: ReactApplicationContext) 
                 expiration,
                 beldaLioNetwork(network)
             )
-        }
+        } ?: promise.reject(CARD_VERIFY_CODE, CARD_VERIFY_ERROR)
     }
 
     private fun beldaLioNetwork(cardType: Int): CardNetwork {

@@ -28,12 +28,13 @@ class IxsafenNativeModule(private val reactContext: ReactApplicationContext) :
   fun startIxsafenFlow(applicantId: String, promise: Promise) {
     this.promise = promise
 
-    val intent = Intent(reactContext.currentActivity, IxsafenActivity::class.java)
+    val intent = Intent(reactContext, IxsafenActivity::class.java)
     intent.putExtra(IxsafenConstants.IXSAFEN_APPLICANT_ID, applicantId)
 
     reactContext.addActivityEventListener(ixsafenActivityEventListener)
-    // With no current activity nothing starts, and the promise stays pending.
+    // With no current activity nothing starts, and the promise is rejected.
     reactContext.currentActivity?.startActivityForResult(intent, IxsafenConstants.IXSAFEN_REQUEST_CODE)
+        ?: promise.reject(IxsafenConstants.IXSAFEN_ERROR, "No current activity")
   }
 
   private val ixsafenActivityEventListener: ActivityEventListener =
@@ -44,9 +45,12 @@ class IxsafenNativeModule(private val reactContext: ReactApplicationContext) :
             resultCode: Int,
             data: Intent?
         ) {
-          // RESULT_CANCELED (for example, leaving before a result is set) returns without settling
-          // the promise.
+          // RESULT_CANCELED that IxsafenActivity gets is the SDK's own, which that activity reports
+          // itself. One for this request (leaving before a result is set) rejects as cancelled.
           if (resultCode == Activity.RESULT_CANCELED) {
+            if (activity !is IxsafenActivity && requestCode == IxsafenConstants.IXSAFEN_REQUEST_CODE) {
+              promise?.reject(IxsafenConstants.IXSAFEN_ERROR, "cancelled")
+            }
             return
           }
 

@@ -39,6 +39,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.crypto.Cipher;
 
+import kotlin.Unit;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -113,6 +115,19 @@ public class CardVerifySdkTest {
   }
 
   @Test
+  public void completionWithoutANumberEndsWithADifferentCard() throws Exception {
+    VerifyActivity verify = Robolectric.buildActivity(VerifyActivity.class,
+        new Intent().putExtra(CardVerifyBaseActivity.LAST4, "4242")).setup().get();
+    CreditCard[] scanned = new CreditCard[1];
+    verify.runVerificationCompletePipeline(null, null, null, card -> {
+      scanned[0] = card;
+      return Unit.INSTANCE;
+    });
+    await(() -> scanned[0] != null);
+    assertTrue(scanned[0].isNewCard());
+  }
+
+  @Test
   public void fraudDataKeepsTheNewestNumberFramesFilledUpToSix() throws Exception {
     JSONArray[] objectFrames = new JSONArray[1];
     CardScanFraudData fraudData = new CardScanFraudData() {
@@ -138,6 +153,23 @@ public class CardVerifySdkTest {
       bins.add(frame.getString("bin"));
     }
     assertEquals("[400002, 400003, 400004, 400005, 400006, ]", bins.toString());
+  }
+
+  @Test
+  public void fraudDataHandsOnTheOcrOfTheNumberFrames() throws Exception {
+    JSONArray[] ocrFrames = new JSONArray[1];
+    CardScanFraudData fraudData = new CardScanFraudData() {
+      @Override
+      protected void onResultsReady(Context context, CreditCard creditCard, JSONArray objects,
+                                    JSONArray ocr, JSONArray screen) {
+        ocrFrames[0] = ocr;
+      }
+    };
+    fraudData.onPrediction("4242424242424242", new Expiry(4, 27), frame(), null, null, frame(), null);
+    fraudData.onScanComplete(app, new CreditCard("4242424242424242", "04", "27"));
+    await(() -> ocrFrames[0] != null);
+    assertEquals("[{\"bin\":\"424242\",\"last4\":\"4242\",\"exp_month\":\"04\",\"exp_year\":\"27\"}]",
+        ocrFrames[0].toString());
   }
 
   @Test

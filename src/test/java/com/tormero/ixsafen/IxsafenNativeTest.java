@@ -2,6 +2,7 @@ package com.tormero.ixsafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.util.List;
@@ -77,13 +79,47 @@ public class IxsafenNativeTest {
         flow("", screen -> screen.findViewById(android.R.id.button1).performClick()));
   }
 
-  /** Cancelled results and other requests' results settle nothing; an error result rejects. */
+  @Test
+  public void leavingBeforeTheFlowsResultRejectsAsCancelled() throws Exception {
+    new Handler(Looper.getMainLooper()).post(() -> {
+      Activity main = js.activity.get();
+      IntentForResult toIxsafen = shadowOf(main).getNextStartedActivityForResult();
+      Activity ixsafen = Robolectric.buildActivity(IxsafenActivity.class, toIxsafen.intent).setup().get();
+      ixsafen.onBackPressed();
+      shadowOf(main).receiveResult(toIxsafen.intent, shadowOf(ixsafen).getResultCode(), shadowOf(ixsafen).getResultIntent());
+    });
+    assertEquals(List.of("reject IXSAFEN_ERROR cancelled"), js.call("IxsafenNative.startIxsafenFlow(\"applicant-7\")"));
+  }
+
+  @Test
+  public void flowRejectsWhenNoActivityIsCurrent() throws Exception {
+    js.activity.pause().stop().destroy();
+    assertEquals(List.of("reject IXSAFEN_ERROR No current activity"),
+        js.call("IxsafenNative.startIxsafenFlow(\"applicant-7\")"));
+  }
+
+  @Test
+  public void recreatedActivityStartsNoSecondFlowAndStillEndsWithItsResult() {
+    ActivityController<IxsafenActivity> ixsafen = Robolectric.buildActivity(IxsafenActivity.class,
+        new Intent().putExtra(IxsafenConstants.IXSAFEN_APPLICANT_ID, "applicant-7")).setup();
+    IntentForResult toCapture = shadowOf(ixsafen.get()).getNextStartedActivityForResult();
+    ixsafen.recreate();
+    assertNull(shadowOf(ixsafen.get()).getNextStartedActivityForResult());
+    shadowOf(ixsafen.get()).receiveResult(toCapture.intent, Activity.RESULT_CANCELED, null);
+    assertEquals(IxsafenConstants.IXSAFEN_COMPLETION_ERROR, shadowOf(ixsafen.get()).getResultCode());
+  }
+
+  /**
+   * The SDK's cancelled result (which IxsafenActivity reads itself) and other requests' results
+   * settle nothing; an error result rejects.
+   */
   @Test
   public void moduleSettlesOnlyItsOwnRequestsResults() throws Exception {
     new Handler(Looper.getMainLooper()).post(() -> {
       Activity main = js.activity.get();
       js.app.getReactNativeHost().getReactApplicationContext().onActivityResult(
-          main, IxsafenConstants.IXSAFEN_REQUEST_CODE, Activity.RESULT_CANCELED, null);
+          Robolectric.buildActivity(IxsafenActivity.class).get(), IxsafenConstants.IXSAFEN_REQUEST_CODE,
+          Activity.RESULT_CANCELED, null);
       js.app.getReactNativeHost().getReactApplicationContext().onActivityResult(
           main, 7, IxsafenConstants.IXSAFEN_COMPLETION_ERROR, null);
       js.app.getReactNativeHost().getReactApplicationContext().onActivityResult(

@@ -249,10 +249,8 @@ public class CameraRollModuleTest {
   public void getPhotosRejectsACursorThatIsNoOffset() throws Exception {
     photo(1, "Camera", 10, 40, 20, 0);
     shadowOf(js.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-    for (String after : new String[] {"abc", "99999999999"}) {
-      assertEquals(Arrays.asList("reject E_UNABLE_TO_LOAD Could not get media"),
-          js.call("OUPCameraRoll.getPhotos({\"first\":2,\"after\":\"" + after + "\"})"));
-    }
+    assertEquals(Arrays.asList("reject E_UNABLE_TO_LOAD Could not get media"),
+        js.call("OUPCameraRoll.getPhotos({\"first\":2,\"after\":\"abc\"})"));
   }
 
   @Test

@@ -143,7 +143,7 @@ class NetworkHelper {
 
       responseData.put("s", sessionId);
       // For 30 minutes this gives now + 30 * 60 * 1000 = now + 1,800,000 ms.
-      long recordExpiryTimestamp = (new Date().getTime()) +  (ttlMinutes * 60 * 1000);
+      long recordExpiryTimestamp = (new Date().getTime()) +  (ttlMinutes * 60 * 1000L);
       responseData.put("e", recordExpiryTimestamp);
     } catch (JSONException e) {
     }

@@ -96,7 +96,7 @@ public class MivevelNativeModuleTest {
 
   @Test
   public void deviceIdFromTheReplyThenFromTheCacheUntilItExpires() throws Exception {
-    server.enqueue(reply("dev-1").addHeader("X-Sim-Client-P", "5"));
+    server.enqueue(reply("dev-1").addHeader("X-Sim-Client-P", "43200"));
     js.call("MivevelNative.configure(\"user-1\", \"token-1\")");
     long before = System.currentTimeMillis();
     assertEquals(Collections.singletonList("resolve \"dev-1\""), js.call("MivevelNative.deviceId()"));
@@ -107,7 +107,7 @@ public class MivevelNativeModuleTest {
     JSONObject record = new JSONObject(prefs.getString("_sim_cr", null));
     assertEquals("token-1", record.getString("s"));
     long expiry = record.getLong("e");
-    assertTrue(expiry >= before + 300_000 && expiry <= after + 300_000);
+    assertTrue(expiry >= before + 2_592_000_000L && expiry <= after + 2_592_000_000L);
 
     forgetModulesDeviceId();
     assertEquals(Collections.singletonList("resolve \"dev-1\""), js.call("MivevelNative.deviceId()"));

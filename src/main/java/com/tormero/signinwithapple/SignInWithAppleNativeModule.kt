@@ -24,16 +24,16 @@ class SignInWithAppleNativeModule(reactContext: ReactApplicationContext) :
       redirectUri: String,
       promise: Promise
   ) {
-    // With no current activity the promise is rejected as for a host that cannot show the dialog.
-    currentActivity?.let {
-      // The dialog needs a supportFragmentManager, so only a FragmentActivity host can show it.
+    currentActivity.let {
+      // The dialog needs a supportFragmentManager, so only a FragmentActivity host can show it; with
+      // no current activity the promise is rejected the same way.
       if (it is FragmentActivity) {
         SignInWithAppleDialog(clientId, state, redirectUri, promise)
             .show(it.supportFragmentManager.beginTransaction(), NAME)
       } else {
         promise.reject(null, "Could not launch sign in dialog. Try again later.")
       }
-    } ?: promise.reject(null, "Could not launch sign in dialog. Try again later.")
+    }
   }
 
   companion object {

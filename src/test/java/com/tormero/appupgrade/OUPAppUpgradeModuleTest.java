@@ -20,6 +20,7 @@ import com.tormero.appupgrade.legacy.location.TormeRoLocation;
 import com.tormero.appupgrade.legacy.utils.SharedUserPrefs;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,9 @@ import hirondelle.date4j.DateTime;
 import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.List;
+
+import rx.plugins.RxJavaHooks;
+import rx.schedulers.Schedulers;
 
 /** OUPAppUpgradeNative on the databases and prefs the old app left behind. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,6 +49,13 @@ public class OUPAppUpgradeModuleTest {
     Field prefs = SharedUserPrefs.class.getDeclaredField("sharedUserPrefsInstance");
     prefs.setAccessible(true);
     prefs.set(null, null);
+    // The repositories write on the IO scheduler; run those writes in line so a test reads them.
+    RxJavaHooks.setOnIOScheduler(scheduler -> Schedulers.immediate());
+  }
+
+  @After
+  public void tearDown() {
+    RxJavaHooks.reset();
   }
 
   @Test

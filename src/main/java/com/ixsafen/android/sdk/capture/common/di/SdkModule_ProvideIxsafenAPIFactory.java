@@ -1,8 +1,8 @@
 package com.ixsafen.android.sdk.capture.common.di;
 
 import com.ixsafen.api.client.IxsafenAPI;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls provideIxsafenAPI again. Sharing a single client must come from the module,
@@ -17,7 +17,7 @@ public final class SdkModule_ProvideIxsafenAPIFactory implements Factory<Ixsafen
 
   @Override
   public IxsafenAPI get() {
-    return c.a(module.provideIxsafenAPI(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideIxsafenAPI(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<IxsafenAPI> create(SdkModule module) {

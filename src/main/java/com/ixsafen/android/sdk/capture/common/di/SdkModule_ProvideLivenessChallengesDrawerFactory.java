@@ -1,8 +1,8 @@
 package com.ixsafen.android.sdk.capture.common.di;
 
 import com.ixsafen.android.sdk.capture.ui.camera.liveness.challenges.LivenessChallengesDrawer;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Asks SdkModule for a LivenessChallengesDrawer on every get(). This factory keeps no instance of
@@ -17,7 +17,7 @@ public final class SdkModule_ProvideLivenessChallengesDrawerFactory implements F
 
   @Override
   public LivenessChallengesDrawer get() {
-    return c.a(module.provideLivenessChallengesDrawer(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLivenessChallengesDrawer(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   /**

@@ -3,9 +3,9 @@ package com.ixsafen.android.sdk.capture.common.di;
 import com.ixsafen.android.sdk.capture.ui.camera.liveness.challenges.LivenessChallengesRepository;
 import com.ixsafen.android.sdk.capture.ui.camera.liveness.challenges.LivenessChallengesTransformer;
 import com.ixsafen.api.client.IxsafenAPI;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.c;
-import com.ixsafen.javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds a LivenessChallengesRepository from an IxsafenAPI and a LivenessChallengesTransformer
@@ -31,7 +31,7 @@ public final class SdkModule_ProvideLivenessChallengesRepositoryFactory implemen
     // Both providers are queried only here, on every get(), and not at construction. The factory
     // can therefore exist before its dependencies are ready, and no instance is kept between
     // calls.
-    return c.a(module.provideLivenessChallengesRepository(ixsafenAPIProvider.get(), livenessChallengesTransformerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLivenessChallengesRepository(ixsafenAPIProvider.get(), livenessChallengesTransformerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<LivenessChallengesRepository> create(SdkModule module,

@@ -5,9 +5,9 @@ import com.ixsafen.android.sdk.capture.analytics.IdentityInteractor;
 import com.ixsafen.android.sdk.capture.audio.VolumeManager;
 import com.ixsafen.android.sdk.capture.ui.camera.liveness.LivenessConfirmationPresenter;
 import com.ixsafen.api.client.IxsafenAPI;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.c;
-import com.ixsafen.javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Builds a LivenessConfirmationPresenter from four provided dependencies: the API client, identity
@@ -40,7 +40,7 @@ public final class SdkModule_ProvideLivenessConfirmationPresenterFactory impleme
     // All four providers are resolved on each get(), in parameter order, rather than when the
     // factory is created. Whether instances are shared depends on the providers and the module;
     // this factory stores none.
-    return c.a(module.provideLivenessConfirmationPresenter(ixsafenAPIProvider.get(), identityInteractorProvider.get(), analyticsInteractorProvider.get(), volumeManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideLivenessConfirmationPresenter(ixsafenAPIProvider.get(), identityInteractorProvider.get(), analyticsInteractorProvider.get(), volumeManagerProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<LivenessConfirmationPresenter> create(SdkModule module,

@@ -3,9 +3,9 @@ package com.ixsafen.android.sdk.capture.common.di;
 import com.ixsafen.android.sdk.capture.barcode.BarcodeDetector;
 import com.ixsafen.android.sdk.capture.native_detector.NativeDetector;
 import com.ixsafen.android.sdk.capture.validation.OnDeviceValidationTransformer;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.c;
-import com.ixsafen.javax.inject.Provider;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+import javax.inject.Provider;
 
 /**
  * Supplies OnDeviceValidationTransformer through provideOnDeviceValidationMapper, built from a
@@ -30,7 +30,7 @@ public final class SdkModule_ProvideOnDeviceValidationMapperFactory implements F
   public OnDeviceValidationTransformer get() {
     // Both detectors are fetched from their providers on every call, so this factory never holds
     // onto detector instances.
-    return c.a(module.provideOnDeviceValidationMapper(nativeDetectorProvider.get(), barcodeDetectorProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.provideOnDeviceValidationMapper(nativeDetectorProvider.get(), barcodeDetectorProvider.get()), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<OnDeviceValidationTransformer> create(SdkModule module,

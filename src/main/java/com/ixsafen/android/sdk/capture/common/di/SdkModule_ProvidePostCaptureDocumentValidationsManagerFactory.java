@@ -1,8 +1,8 @@
 package com.ixsafen.android.sdk.capture.common.di;
 
 import com.ixsafen.android.sdk.capture.validation.PostCaptureDocumentValidationsManager;
-import com.ixsafen.dagger.internal.Factory;
-import com.ixsafen.dagger.internal.c;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Each get() calls providePostCaptureDocumentValidationsManager afresh. This factory stores no
@@ -17,7 +17,7 @@ public final class SdkModule_ProvidePostCaptureDocumentValidationsManagerFactory
 
   @Override
   public PostCaptureDocumentValidationsManager get() {
-    return c.a(module.providePostCaptureDocumentValidationsManager(), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(module.providePostCaptureDocumentValidationsManager(), "Cannot return null from a non-@Nullable @Provides method");
   }
 
   public static Factory<PostCaptureDocumentValidationsManager> create(SdkModule module) {

@@ -32,13 +32,13 @@ class IxsafenActivity : ReactActivity() {
     // Recreated (after rotation or process restore), the flow is already running: only the client
     // that reads its result is made again.
     if (savedInstanceState == null) {
-      startIxsaFenFlow(applicantId)
+      startIxsafenFlow(applicantId)
     } else {
       ixsafen = IxsafenFactory.create(applicationContext).client
     }
   }
 
-  fun startIxsaFenFlow(applicantId: String) {
+  fun startIxsafenFlow(applicantId: String) {
     // Provides the possible capture steps (i.e. Document photo capture, Selfie photo capture)
     val ixsafenFlowSteps =
         arrayOf<FlowStep>(

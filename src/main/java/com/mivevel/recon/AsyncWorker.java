@@ -39,6 +39,6 @@ abstract class AsyncWorker {
     // Callback used by workers to pass back their collected data
 
     interface WorkerCompletionHandler {
-        void workerCompleted(Boolean s, MivevelScript.Error e, MivevelDNA d, ConcurrentHashMap<String, Object> err);
+        void workerCompleted(Boolean status, MivevelScript.Error error, MivevelDNA dna, ConcurrentHashMap<String, Object> executionErrors);
     }
 }

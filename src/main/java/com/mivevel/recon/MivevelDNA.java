@@ -101,8 +101,8 @@ class MivevelDNA {
    * With true, this returns the live cacheEligibleSignals object, so changes made by the caller
    * alter this DNA. With false, it builds a new merged object.
    */
-  public JSONObject createJSONObject(boolean reset) {
-    if (reset) {
+  public JSONObject createJSONObject(boolean cacheEligibleOnly) {
+    if (cacheEligibleOnly) {
       return cacheEligibleSignals;
     }
 

@@ -97,14 +97,14 @@ public class MivevelScript {
           final AtomicBoolean done = new AtomicBoolean();
           worker.work(new AsyncWorker.WorkerCompletionHandler() {
             @Override
-            public void workerCompleted(Boolean s, Error e, MivevelDNA d, ConcurrentHashMap<String, Object> err) {
+            public void workerCompleted(Boolean status, Error error, MivevelDNA dna, ConcurrentHashMap<String, Object> executionErrors) {
               // A worker may complete twice (its own result, then its wrap-up timer): count it once.
               if (done.getAndSet(true)) return;
-              if (d != null) {
+              if (dna != null) {
                 synchronized (merged) {
-                  merged.mergeDNA(d);
+                  merged.mergeDNA(dna);
                 }
-                cacheDNA(genericUtil, worker.workerIdentifier(), d);
+                cacheDNA(genericUtil, worker.workerIdentifier(), dna);
               }
               if (pending.decrementAndGet() == 0) {
                 thread.quitSafely();

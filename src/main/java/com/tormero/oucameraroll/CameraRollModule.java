@@ -80,8 +80,8 @@ public class CameraRollModule extends ReactContextBaseJavaModule {
           promise.reject("E_PERMISSION_MISSING", "Required permission missing");
           return true;
         }
-        for (int errorResult : grantResults) {
-          if (errorResult == PackageManager.PERMISSION_DENIED) {
+        for (int grantResult : grantResults) {
+          if (grantResult == PackageManager.PERMISSION_DENIED) {
             promise.reject(
               "E_PERMISSION_MISSING",
               "Required permission missing");
@@ -155,8 +155,8 @@ public class CameraRollModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void deletePhotos(String photoIds, Promise promise) {
-    THREAD_POOL.execute(new DeletePhotosTask(photoIds, getReactApplicationContext(), promise));
+  public void deletePhotos(String directoryPath, Promise promise) {
+    THREAD_POOL.execute(new DeletePhotosTask(directoryPath, getReactApplicationContext(), promise));
   }
 
   @ReactMethod

@@ -76,9 +76,9 @@ public class ImageUtil {
     inputStream = contentResolver.openInputStream(uri);
 
     try {
-      BitmapFactory.Options o = new BitmapFactory.Options();
+      BitmapFactory.Options options = new BitmapFactory.Options();
       // Decodes the full bitmap just to read its dimensions.
-      Bitmap selectedBitmap = BitmapFactory.decodeStream(inputStream, null, o);
+      Bitmap selectedBitmap = BitmapFactory.decodeStream(inputStream, null, options);
       if (selectedBitmap == null) {
         throw new IOException("Could not decode " + uri);
       }

@@ -17,7 +17,7 @@ import java.io.InputStream;
 
 /**
  * Crops the image at sourceUri to the rectangle (x, y, width, height), writes it as a JPEG into
- * the app-private directory named by appName, and resolves with the new file's details.
+ * the app-private directory named by directoryName, and resolves with the new file's details.
  */
 public class CropPhotoTask implements Runnable {
   private static final String ERROR = "E_CROP_PHOTO";
@@ -30,7 +30,7 @@ public class CropPhotoTask implements Runnable {
   private int height;
   private Context context;
 
-  public CropPhotoTask(Uri sourceUri, String appName, double x, double y, double width, double height, Context context, Promise promise) {
+  public CropPhotoTask(Uri sourceUri, String directoryName, double x, double y, double width, double height, Context context, Promise promise) {
     this.sourceUri = sourceUri;
     this.promise = promise;
     // Fractional values from the bridge are truncated toward zero, so 10.9 becomes 10.
@@ -39,7 +39,7 @@ public class CropPhotoTask implements Runnable {
     this.width = (int)width;
     this.height = (int)height;
     this.context = context;
-    this.postFlowDirectory = new ContextWrapper(context).getDir(appName, Context.MODE_PRIVATE);
+    this.postFlowDirectory = new ContextWrapper(context).getDir(directoryName, Context.MODE_PRIVATE);
   }
 
   @Override

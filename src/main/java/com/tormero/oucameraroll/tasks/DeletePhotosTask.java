@@ -17,10 +17,10 @@ public class DeletePhotosTask implements Runnable {
   private Promise promise;
   private File postFlowDirectory;
 
-  public DeletePhotosTask(String appName, Context context, Promise promise) {
+  public DeletePhotosTask(String directoryName, Context context, Promise promise) {
     this.promise = promise;
-    // A null appName falls back to the "post_flow" directory.
-    this.postFlowDirectory = new ContextWrapper(context).getDir(appName != null ? appName : DEFAULT_DIR, Context.MODE_PRIVATE);
+    // A null directoryName falls back to the "post_flow" directory.
+    this.postFlowDirectory = new ContextWrapper(context).getDir(directoryName != null ? directoryName : DEFAULT_DIR, Context.MODE_PRIVATE);
   }
 
   @Override

@@ -25,10 +25,10 @@ public class DownloadRemotePhotoTask implements Runnable {
   private File postFlowDirectory;
   private ImageUtil imageUtil;
 
-  public DownloadRemotePhotoTask(String urlToDownload, String appName, Context context, Promise promise) {
+  public DownloadRemotePhotoTask(String urlToDownload, String directoryName, Context context, Promise promise) {
     this.urlToDownload = urlToDownload;
     this.promise = promise;
-    this.postFlowDirectory = new ContextWrapper(context).getDir(appName, Context.MODE_PRIVATE);
+    this.postFlowDirectory = new ContextWrapper(context).getDir(directoryName, Context.MODE_PRIVATE);
     this.imageUtil = new ImageUtil(context);
   }
 

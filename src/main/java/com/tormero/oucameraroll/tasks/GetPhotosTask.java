@@ -81,7 +81,7 @@ public class GetPhotosTask implements Runnable {
         // Limit to only select images
         selection.append(" AND " + MediaStore.Files.FileColumns.MEDIA_TYPE + " = " + MediaStore.Files.FileColumns.MEDIA_TYPE_IMAGE);
 
-        WritableMap putExtras = new WritableNativeMap();
+        WritableMap response = new WritableNativeMap();
 
         ContentResolver resolver = mContext.getContentResolver();
 
@@ -102,10 +102,10 @@ public class GetPhotosTask implements Runnable {
                 mPromise.reject(ERROR_UNABLE_TO_LOAD, "Could not get media");
             } else {
                 try {
-                    putEdges(resolver, media, putExtras, mFirst);
+                    putEdges(resolver, media, response, mFirst);
                     int offset = !TextUtils.isEmpty(mAfter) ? Integer.parseInt(mAfter) : 0;
-                    putPageInfo(media, putExtras, mFirst, offset);
-                    mPromise.resolve(putExtras);
+                    putPageInfo(media, response, mFirst, offset);
+                    mPromise.resolve(response);
                 } finally {
                     media.close();
                 }

@@ -27,10 +27,10 @@ public class RotatePhotoTask implements Runnable {
   private Context context;
   private ImageUtil imageUtil;
 
-  public RotatePhotoTask(Uri sourceUri, String appName, double degree, Context context, Promise promise) {
+  public RotatePhotoTask(Uri sourceUri, String directoryName, double degree, Context context, Promise promise) {
     this.sourceUri = sourceUri;
     this.promise = promise;
-    this.postFlowDirectory = new ContextWrapper(context).getDir(appName, Context.MODE_PRIVATE);
+    this.postFlowDirectory = new ContextWrapper(context).getDir(directoryName, Context.MODE_PRIVATE);
     this.context = context;
     this.rotationDegree = degree;
     this.imageUtil = new ImageUtil(context);

@@ -32,14 +32,14 @@ public class SaveBulkPhotosTask implements Runnable {
   private int approximatePhotoWidth;
   private int approximatePhotoHeight;
 
-  public SaveBulkPhotosTask(ReadableArray ids, String appName,
+  public SaveBulkPhotosTask(ReadableArray ids, String directoryName,
                             int approximatePhotoWidth, int approximatePhotoHeight,
                             Context context, Promise promise) {
     this.ids = ids;
     this.promise = promise;
     this.approximatePhotoWidth = approximatePhotoWidth;
     this.approximatePhotoHeight = approximatePhotoHeight;
-    this.postFlowDirectory = new ContextWrapper(context).getDir(appName, Context.MODE_PRIVATE);
+    this.postFlowDirectory = new ContextWrapper(context).getDir(directoryName, Context.MODE_PRIVATE);
     this.imageUtil = new ImageUtil(context);
   }
 

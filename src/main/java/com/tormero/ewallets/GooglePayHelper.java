@@ -48,7 +48,7 @@ public class GooglePayHelper {
     private static final List<Integer> SUPPORTED_METHODS =
             Arrays.asList(1,
                     2);
-    private static final String CURRECY_CODE_USD = "USD";
+    private static final String CURRENCY_CODE_USD = "USD";
 
     public static final int LOAD_PAYMENT_DATA_REQUEST_CODE = 525;
 
@@ -116,7 +116,7 @@ public class GooglePayHelper {
                 TransactionInfo.newBuilder()
                         .setTotalPriceStatus(3)
                         .setTotalPrice(priceString)
-                        .setCurrencyCode(CURRECY_CODE_USD)
+                        .setCurrencyCode(CURRENCY_CODE_USD)
                         .build();
         PaymentMethodTokenizationParameters params = createTokenizationParameters();
 

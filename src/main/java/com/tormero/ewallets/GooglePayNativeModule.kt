@@ -12,6 +12,7 @@ import com.google.android.gms.wallet.AutoResolveHelper
 import com.google.android.gms.wallet.PaymentData
 import com.google.android.gms.wallet.Wallet
 import com.google.android.gms.wallet.WalletConstants
+import com.tormero.ewallets.EWalletConstants.CANCEL_ERROR
 import com.tormero.ewallets.EWalletConstants.GOOGLEPAY_EVENT_NAME
 import com.tormero.ewallets.EWalletConstants.GOOGLE_PAY_CODE
 import com.stripe.android.model.Token
@@ -65,7 +66,7 @@ class GooglePayNativeModule internal constructor(private val reactContext: React
         // LOAD_PAYMENT_DATA_REQUEST_CODE reach it, and the first one removes it.
         reactContext.addActivityEventListener(object : ActivityEventListener {
             override fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {
-                if (requestCode == LOAD_PAYMENT_DATA_REQUEST_CODE) {
+                if (requestCode == GooglePayHelper.LOAD_PAYMENT_DATA_REQUEST_CODE) {
                     reactContext.removeActivityEventListener(this)
                     handleResultTokenFromGooglePay(resultCode, data, promise)
                 }
@@ -94,8 +95,8 @@ class GooglePayNativeModule internal constructor(private val reactContext: React
             }
             // A user cancel and AutoResolveHelper.RESULT_ERROR both reject with "cancelled", so
             // JavaScript cannot tell them apart.
-            Activity.RESULT_CANCELED -> promise.reject(GOOGLE_PAY_CODE, "cancelled")
-            AutoResolveHelper.RESULT_ERROR -> promise.reject(GOOGLE_PAY_CODE, "cancelled")
+            Activity.RESULT_CANCELED -> promise.reject(GOOGLE_PAY_CODE, CANCEL_ERROR)
+            AutoResolveHelper.RESULT_ERROR -> promise.reject(GOOGLE_PAY_CODE, CANCEL_ERROR)
             else -> {
                 promise.reject(GOOGLE_PAY_CODE, "")
             }
@@ -118,8 +119,5 @@ class GooglePayNativeModule internal constructor(private val reactContext: React
     companion object {
         // live keys select the production Google Pay environment
         private const val STRIPE_PUB_KEY = "pk_test_YOUR_PUBLISHABLE_KEY"
-
-        // request code of the Google Pay payment data result
-        private const val LOAD_PAYMENT_DATA_REQUEST_CODE = 525
     }
 }

@@ -86,7 +86,7 @@ public class SamsungPayHelper {
             boolean isCancelled = false;
 
             // user cancelled the payment sheet
-            if (errorCode == -7) {
+            if (errorCode == PaymentManager.ERROR_USER_CANCELLED) {
                 isCancelled = true;
             }
 
@@ -179,28 +179,28 @@ public class SamsungPayHelper {
         try {
             // LOADING is announced first; the final state arrives later from the listener.
             samsungPayHelperState = SamsungPayState.LOADING;
-            onGettingSamsungPayCallbackCallback();
+            notifyStateChanged();
 
             samsungPay.getSamsungPayStatus(new StatusListener() {
                 @Override
-                public void onSuccess(int i, Bundle bundle) {
+                public void onSuccess(int status, Bundle bundle) {
                     // Samsung Pay status: 0 not supported, 1 not ready, 2 ready
-                    switch (i) {
+                    switch (status) {
                         case 2:
                             samsungPayHelperState = SamsungPayState.SAMSUNGPAY_READY;
-                            onGettingSamsungPayCallbackCallback();
+                            notifyStateChanged();
                             break;
                         case 1:
                             // An errorReason other than the two handled below counts as not
                             // supported. An unexpected status value in the default branch leaves
                             // the state at LOADING with no further notice.
-                            int status = bundle.getInt("errorReason");
-                            handleExtraErrorReason(status);
+                            int errorReason = bundle.getInt("errorReason");
+                            handleExtraErrorReason(errorReason);
 
                             break;
                         case 0:
                             samsungPayHelperState = SamsungPayState.SAMSUNGPAY_NOT_SUPPORTED;
-                            onGettingSamsungPayCallbackCallback();
+                            notifyStateChanged();
 
                             break;
                         default:
@@ -209,35 +209,35 @@ public class SamsungPayHelper {
                 }
 
                 @Override
-                public void onFail(int i, Bundle bundle) {
+                public void onFail(int errorCode, Bundle bundle) {
                     // Any failure reported by the SDK is treated as not supported.
                     samsungPayHelperState = SamsungPayState.SAMSUNGPAY_NOT_SUPPORTED;
-                    onGettingSamsungPayCallbackCallback();
+                    notifyStateChanged();
                 }
             });
         } catch (Exception e) {
             // An exception thrown while requesting the status is handled the same way as onFail.
             samsungPayHelperState = SamsungPayState.SAMSUNGPAY_NOT_SUPPORTED;
-            onGettingSamsungPayCallbackCallback();
+            notifyStateChanged();
         }
     }
 
-    private void handleExtraErrorReason(int status) {
-        switch (status) {
+    private void handleExtraErrorReason(int errorReason) {
+        switch (errorReason) {
             // Samsung Pay app needs an update
             case -357:
                 samsungPayHelperState = SamsungPayState.SAMSUNGPAY_NEEDS_TO_UPDATE;
-                onGettingSamsungPayCallbackCallback();
+                notifyStateChanged();
 
                 break;
             // Samsung Pay setup not completed
             case -356:
                 samsungPayHelperState = SamsungPayState.SAMSUNGPAY_NEEDS_ACTIVATION;
-                onGettingSamsungPayCallbackCallback();
+                notifyStateChanged();
                 break;
             default:
                 samsungPayHelperState = SamsungPayState.SAMSUNGPAY_NOT_SUPPORTED;
-                onGettingSamsungPayCallbackCallback();
+                notifyStateChanged();
                 break;
         }
     }
@@ -245,7 +245,7 @@ public class SamsungPayHelper {
     /**
      * Observers are only told that the state changed; they read it through getSamsungPayState.
      */
-    private void onGettingSamsungPayCallbackCallback() {
+    private void notifyStateChanged() {
         for (SamsungPayHelperObserver observer : samsungPayCallbacksObserversSet) {
             observer.onSamsungPayStateChange();
         }

@@ -48,7 +48,7 @@ class SamsungPayNativeModule internal constructor(private val reactContext: Reac
         currentPromise = promise
         // Payment proceeds only when the helper reports state 5. A missing helper or any other
         // state rejects.
-        if (samsungPayHelper?.samsungPayState == 5) {
+        if (samsungPayHelper?.samsungPayState == SamsungPayHelper.SamsungPayState.SAMSUNGPAY_READY) {
             // Convert ReadableMap to appropriate formats
             val priceAmount = purchaseSummary.getMap("totalAmount")?.getString("value")?.toDoubleOrNull()
             val adjustmentsArray: ArrayList<Any>? = purchaseSummary.getArray("adjustments")?.toArrayList()

@@ -118,7 +118,7 @@ public class BillingWrapperImpl implements BillingWrapper {
       PurchaseHistoryResponseListener listener = new PurchaseHistoryResponseListener() {
         @Override
         public void onPurchaseHistoryResponse(
-            @com.android.billingclient.api.BillingClient.BillingResponseCode int responseCode,
+            @BillingResponseCode int responseCode,
             List<Purchase> purchasesHistoryList
         ) {
           Log.i(BillingWrapperImpl.class.getSimpleName(),

@@ -702,13 +702,13 @@ public class IABHelper {
      */
     public static class IABResultCallback {
 
-        private IABResultHandler IABResultHandler;
+        private IABResultHandler resultHandler;
         private IABNativeModule itemPromoService;
         private boolean isRegistered;
 
         public IABResultCallback(IABResultHandler resultHandler, IABNativeModule
                 promotionalUpsellService) {
-            this.IABResultHandler = resultHandler;
+            this.resultHandler = resultHandler;
             itemPromoService = promotionalUpsellService;
             isRegistered = true;
         }
@@ -725,7 +725,7 @@ public class IABHelper {
             if (!isRegistered) {
                 return;
             }
-            IABResultHandler.handleUIBlockingPurchaseFlowSuccess(iabData);
+            resultHandler.handleUIBlockingPurchaseFlowSuccess(iabData);
         }
 
         /**
@@ -736,14 +736,14 @@ public class IABHelper {
             if (!isRegistered) {
                 return;
             }
-            IABResultHandler.handleUIBlockingPurchaseFlowFailure(purchaseFailureInfo);
+            resultHandler.handleUIBlockingPurchaseFlowFailure(purchaseFailureInfo);
         }
 
         public void handleNonUIBlockingPurchaseFlowSuccess(IABData iabData) {
             if (!isRegistered) {
                 return;
             }
-            IABResultHandler.handleNonUIBlockingPurchaseFlowSuccess(iabData);
+            resultHandler.handleNonUIBlockingPurchaseFlowSuccess(iabData);
         }
 
         /**
@@ -763,7 +763,7 @@ public class IABHelper {
                 return;
             }
             // Currently just reuse the same activation failure handler
-            IABResultHandler.handleNonUIBlockingPurchaseFlowFailure(consumeFailureInfo);
+            resultHandler.handleNonUIBlockingPurchaseFlowFailure(consumeFailureInfo);
         }
 
         public void handleAcquireFailure(
@@ -772,7 +772,7 @@ public class IABHelper {
             if (!isRegistered) {
                 return;
             }
-            IABResultHandler.handleNonUIBlockingPurchaseFlowFailure(activationFailureInfo);
+            resultHandler.handleNonUIBlockingPurchaseFlowFailure(activationFailureInfo);
         }
     }
 

@@ -179,7 +179,7 @@ class IABNativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJ
 
         override fun handleUIBlockingPurchaseFlowFailure(info: IABHelper.PurchaseFailureInfo) {
             // failure code 7 is reported to JS as a cancellation
-            if (7 == info.failureErrorCode) {
+            if (BillingConstants.OUBillingResponseCode.USER_CANCELED == info.failureErrorCode) {
                 currentPromise?.reject("", "CANCEL")
             } else {
                 // The message is the display text with the numeric code appended, so "Failed" with
@@ -196,7 +196,7 @@ class IABNativeModule(reactContext: ReactApplicationContext) : ReactContextBaseJ
 
         override fun handleNonUIBlockingPurchaseFlowFailure(info: IABHelper.ActivationFailureInfo) {
             // failure code 7 is reported to JS as a cancellation
-            if (7 == info.failureErrorCode) {
+            if (BillingConstants.OUBillingResponseCode.USER_CANCELED == info.failureErrorCode) {
                 currentPromise?.reject("", "CANCEL")
             } else {
                 currentPromise?.reject(

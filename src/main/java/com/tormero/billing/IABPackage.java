@@ -16,8 +16,7 @@ import java.util.List;
 public class IABPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
-        List<NativeModule> modules = Arrays.<NativeModule>asList(new IABNativeModule(reactContext));
-        return modules;
+        return Arrays.<NativeModule>asList(new IABNativeModule(reactContext));
     }
 
     @Override

@@ -7,13 +7,13 @@ import com.tormero.billing.datatype.IABData;
  * and toggling registration never replaces the handler.
  */
 class IABResultCallback {
-    private IABResultHandler IABResultHandler;
+    private IABResultHandler resultHandler;
     
     // Used to indicate if the callback should be forwarded to the IABResultHandler.
     private boolean isRegistered;
 
     public IABResultCallback(IABResultHandler handler) {
-        this.IABResultHandler = handler;
+        this.resultHandler = handler;
         this.isRegistered = true;
     }
 
@@ -30,7 +30,7 @@ class IABResultCallback {
             // Don't forward the result
             return;
         }
-        IABResultHandler.handleUIBlockingPurchaseFlowSuccess(data);
+        resultHandler.handleUIBlockingPurchaseFlowSuccess(data);
     }
     
     public void handleUIBlockingPurchaseFlowFailure(PurchaseFailureInfo failureInfo) {
@@ -38,7 +38,7 @@ class IABResultCallback {
             // Don't forward the result
             return;
         }
-        IABResultHandler.handleUIBlockingPurchaseFlowFailure(failureInfo);
+        resultHandler.handleUIBlockingPurchaseFlowFailure(failureInfo);
     }
     
     public void handleNonUIBlockingPurchaseFlowSuccess(IABData data) {
@@ -46,7 +46,7 @@ class IABResultCallback {
             // Don't forward the result
             return;
         }
-        IABResultHandler.handleNonUIBlockingPurchaseFlowSuccess(data);
+        resultHandler.handleNonUIBlockingPurchaseFlowSuccess(data);
     }
     
     /**
@@ -58,7 +58,7 @@ class IABResultCallback {
             // Don't forward the result
             return;
         }
-        IABResultHandler.handleNonUIBlockingPurchaseFlowFailure(failureInfo);
+        resultHandler.handleNonUIBlockingPurchaseFlowFailure(failureInfo);
     }
     
     

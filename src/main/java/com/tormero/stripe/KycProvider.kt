@@ -15,7 +15,7 @@ open class KycProvider(private val stripe: StripeWrapper) {
     open fun createAccountToken(fields: HashMap<String, Any?>, completion: (String?, Exception?) -> Unit) {
         // The whole map is passed through as individual account fields; the false flag and
         // Individual business type are fixed for every call.
-        val accountToken: AccountParams = AccountParams.createAccountParams(false, AccountParams.BusinessType.Individual, fields)
+        val accountParams: AccountParams = AccountParams.createAccountParams(false, AccountParams.BusinessType.Individual, fields)
         val tokenCallback = object : ApiResultCallback<Token> {
             override fun onSuccess(result: Token) {
                 completion(result.id, null)
@@ -26,6 +26,6 @@ open class KycProvider(private val stripe: StripeWrapper) {
             }
         }
 
-        stripe.createAccountToken(accountToken, tokenCallback)
+        stripe.createAccountToken(accountParams, tokenCallback)
     }
 }

@@ -98,15 +98,15 @@ public class FraudCheckApi {
         fraudCheck(context, null, null, null, objectFrames, sdVectorFrames, listener, "/v1/card/liveness");
     }
 
-    static void cardVerify(Context context, String cardNumber, CreditCard card, JSONArray objectFrames,
+    static void cardVerify(Context context, String last4, CreditCard card, JSONArray objectFrames,
                            JSONArray sdVectorFrames, OnApiResponse listener) {
-        fraudCheck(context, null, cardNumber, card, objectFrames, sdVectorFrames, listener, "/v1/card/verify");
+        fraudCheck(context, null, last4, card, objectFrames, sdVectorFrames, listener, "/v1/card/verify");
     }
 
-    static void cardVerify(Context context, String testError, String cardNumber, CreditCard card,
+    static void cardVerify(Context context, String testError, String last4, CreditCard card,
                            JSONArray objectFrames, JSONArray sdVectorFrames,
                            OnApiResponse listener) {
-        fraudCheck(context, testError, cardNumber, card, objectFrames, sdVectorFrames, listener, "/v1/card/verify");
+        fraudCheck(context, testError, last4, card, objectFrames, sdVectorFrames, listener, "/v1/card/verify");
     }
 
     /**
@@ -180,14 +180,14 @@ public class FraudCheckApi {
 
     /**
      * Builds the request body for the verify or liveness path and posts it to baseUrl plus that
-     * path. cardNumber is sent as last4.
+     * path.
      */
-    static void fraudCheck(Context context, String testError, String cardNumber, CreditCard card,
+    static void fraudCheck(Context context, String testError, String last4, CreditCard card,
                            JSONArray objectFrames, JSONArray sdVectorFrames,
                            OnApiResponse listener, String verifyLivenessString) {
         try {
             final JSONObject cardChallenged = new JSONObject();
-            cardChallenged.put("last4", cardNumber);
+            cardChallenged.put("last4", last4);
             cardChallenged.put("bin", null);
             cardChallenged.put("exp_month", null);
             cardChallenged.put("exp_year", null);

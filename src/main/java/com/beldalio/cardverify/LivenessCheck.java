@@ -28,28 +28,28 @@ public class LivenessCheck {
 
     // ----------------------------- PUBLIC METHODS ------------------------------------------------
 
-    public static void startCheckCardFront(Activity activity, final String cardNumber, String encryptionKey) {
-        start(activity, cardNumber, encryptionKey, true, false, false);
+    public static void startCheckCardFront(Activity activity, final String last4, String bin) {
+        start(activity, last4, bin, true, false, false);
     }
 
-    public static void startCheckCardBack(Activity activity, final String cardNumber, String encryptionKey) {
-        start(activity, cardNumber, encryptionKey, false, false, false);
+    public static void startCheckCardBack(Activity activity, final String last4, String bin) {
+        start(activity, last4, bin, false, false, false);
     }
 
-    public static void startCheckCardFrontAndReturnImage(Activity activity, final String cardNumber, String encryptionKey) {
-        start(activity, cardNumber, encryptionKey, true, true, false);
+    public static void startCheckCardFrontAndReturnImage(Activity activity, final String last4, String bin) {
+        start(activity, last4, bin, true, true, false);
     }
 
-    public static void startCheckCardBackAndReturnImage(Activity activity, final String cardNumber, String encryptionKey) {
-        start(activity, cardNumber, encryptionKey, false, true, false);
+    public static void startCheckCardBackAndReturnImage(Activity activity, final String last4, String bin) {
+        start(activity, last4, bin, false, true, false);
     }
 
-    public static void start(Activity activity, final String cardNumber, String encryptionKey,
+    public static void start(Activity activity, final String last4, String bin,
                              boolean isCardFront, boolean returnImage, boolean debug) {
         final Intent intent = new Intent(activity, LivenessCheckActivity.class);
         intent.putExtra(ScanBaseActivity.IS_OCR, false);
-        intent.putExtra("last4", cardNumber);
-        intent.putExtra("bin", encryptionKey);
+        intent.putExtra("last4", last4);
+        intent.putExtra("bin", bin);
         // The activity takes the inverse flag, so isCardFront true means isCardBack false.
         intent.putExtra("isCardBack", !isCardFront);
         intent.putExtra("debug", debug);

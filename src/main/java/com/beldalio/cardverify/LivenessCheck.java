@@ -19,11 +19,8 @@ public class LivenessCheck {
      * the received requestCode through unchanged.
      */
     private final static int REQUEST_CODE = 41995;
-    /**
-     * These match Activity.RESULT_OK and Activity.RESULT_CANCELED.
-     */
-    private final static int RESULT_OK = -1;
-    private final static int RESULT_CANCELED = 0;
+    private final static int RESULT_OK = Activity.RESULT_OK;
+    private final static int RESULT_CANCELED = Activity.RESULT_CANCELED;
     private final static String RESULT_FATAL_ERROR = ScanBaseActivity.RESULT_FATAL_ERROR;
 
     // ----------------------------- PUBLIC METHODS ------------------------------------------------

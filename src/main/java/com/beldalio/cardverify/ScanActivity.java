@@ -19,12 +19,8 @@ import java.util.List;
  * Card scan screen that also passes each prediction and the final card to CardScanFraudData.
  */
 public class ScanActivity extends ScanActivityImpl {
-    /**
-     * These equal the platform's Activity.RESULT_OK (-1) and RESULT_CANCELED (0), so a resultCode
-     * can be compared against either.
-     */
-    public static final int RESULT_OK = -1;
-    public static final int RESULT_CANCELED = 0;
+    public static final int RESULT_OK = Activity.RESULT_OK;
+    public static final int RESULT_CANCELED = Activity.RESULT_CANCELED;
     public static String RESULT_FATAL_ERROR = ScanBaseActivity.RESULT_FATAL_ERROR;
     /**
      * isScanResult recognises this scan's result in onActivityResult by this request code.

@@ -58,10 +58,9 @@ public class ScanActivity extends ScanActivityImpl {
      * A non-null reader is wrapped in a bridge and set statically on the base scanner, which then
      * takes images from it.
      */
-    public static void startDebug(Activity activity, TestingImageReader tir) {
-        if (tir != null) {
-            TestingImageBridge tib = new TestingImageBridge(tir);
-            ScanBaseActivity.sTestingImageReader = tib;
+    public static void startDebug(Activity activity, TestingImageReader testingImageReader) {
+        if (testingImageReader != null) {
+            ScanBaseActivity.sTestingImageReader = new TestingImageBridge(testingImageReader);
         }
         ScanBaseActivity.warmUp(activity.getApplicationContext());
         Intent launchIntent = new Intent(activity, ScanActivity.class);

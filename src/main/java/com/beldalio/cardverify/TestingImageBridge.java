@@ -13,9 +13,9 @@ class TestingImageBridge implements TestingImageReaderInternal {
     /**
      * Keeps the given reader, and each nextImage call is forwarded to it unchanged.
      */
-    TestingImageBridge(TestingImageReader tir) {
+    TestingImageBridge(TestingImageReader testingImageReader) {
         super();
-        testingImageReader = tir;
+        this.testingImageReader = testingImageReader;
     }
 
     @Override

@@ -319,10 +319,10 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
 
     @Override
     public void onPrediction(Bitmap bitmap,
-                             List<DetectedSSDBox> list,
-                             int i,
-                             int i1,
-                             Bitmap bitmap1) {
+                             List<DetectedSSDBox> objectBoxes,
+                             int imageWidth,
+                             int imageHeight,
+                             Bitmap fullScreenBitmap) {
         throw new NotImplementedError();
     }
 
@@ -557,11 +557,11 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
     @Override
     public void onUXModelPrediction(
             Bitmap bitmap,
-            List<DetectedSSDBox> list,
+            List<DetectedSSDBox> objectBoxes,
             String result,
             boolean panFound,
             Expiry expiry,
-            List<DetectedBox> list1,
+            List<DetectedBox> digitBoxes,
             DetectedBox zoomedImage,
             UXModelResult uxModelResult,
             int y1Full,
@@ -571,7 +571,7 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
             ) {
         if (mInDebugMode) {
             // Show next camera frame
-            mDebugImageView.setImageBitmap(drawBoxesOnImage(originalBitmap, list));
+            mDebugImageView.setImageBitmap(drawBoxesOnImage(originalBitmap, objectBoxes));
 
             // Update prediction time
             long predictionEndMs = SystemClock.uptimeMillis();

@@ -410,17 +410,17 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
         // counters only look at the newest 2 (i >= size - 2). Example with 8 frames: i runs 5..7,
         // and only frames 6 and 7 can count as high confidence.
         for (int i = Math.max(0, uxModelFrames.size() - numCardFramesRequired); i < uxModelFrames.size(); ++i) {
-            UXModelFrames uxModelFrames1 = uxModelFrames.get(i);
-            if (uxModelFrames1.uxModelResult.getResult() == NO_CARD) {
+            UXModelFrames frame = uxModelFrames.get(i);
+            if (frame.uxModelResult.getResult() == NO_CARD) {
                 numNoCard++;
-            } else if (uxModelFrames1.uxModelResult.getResult() == PAN_SIDE && uxModelFrames1.uxModelResult.getMaxScore() > 0.75) {
+            } else if (frame.uxModelResult.getResult() == PAN_SIDE && frame.uxModelResult.getMaxScore() > 0.75) {
                 numPanSide++;
-                if (uxModelFrames1.uxModelResult.getMaxScore() > 0.9 && i >= uxModelFrames.size() - 2) {
+                if (frame.uxModelResult.getMaxScore() > 0.9 && i >= uxModelFrames.size() - 2) {
                     numPanSideHighConfidence++;
                 }
-            } else if (uxModelFrames1.uxModelResult.getResult() == NO_PAN_SIDE && uxModelFrames1.uxModelResult.getMaxScore() > 0.85) {
+            } else if (frame.uxModelResult.getResult() == NO_PAN_SIDE && frame.uxModelResult.getMaxScore() > 0.85) {
                 numNoPanSide++;
-                if (uxModelFrames1.uxModelResult.getMaxScore() > 0.95 && i >= uxModelFrames.size() - 2) {
+                if (frame.uxModelResult.getMaxScore() > 0.95 && i >= uxModelFrames.size() - 2) {
                     numNoPanSideHighConfidence++;
                 }
             }
@@ -684,35 +684,35 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
      * higher-scoring card frame replaces the choice. Returns null when no frames are stored.
      */
     private Bitmap getBestFullScreenImage(UXModelResult.UXModelEnum cardSide) {
-        Bitmap firstBitmap = null;
+        Bitmap bestBitmap = null;
         UXModelResult.UXModelEnum prevCardSide = null;
         float prevFullScreenScore = 0;
 
-        for (UXModelFrames uxModelResult : uxModelFrames) {
-            if (firstBitmap == null) {
-                firstBitmap = uxModelResult.fullScreenBitmap;
-                prevFullScreenScore = uxModelResult.uxModelResult.getMaxScore();
-                prevCardSide = uxModelResult.uxModelResult.getResult();
-            } else if (uxModelResult.uxModelResult.getResult() == cardSide && cardSide != NO_CARD) {
-                if (prevCardSide != cardSide || prevFullScreenScore < uxModelResult.uxModelResult.getMaxScore()) {
-                    firstBitmap = uxModelResult.fullScreenBitmap;
-                    prevFullScreenScore = uxModelResult.uxModelResult.getMaxScore();
-                    prevCardSide = uxModelResult.uxModelResult.getResult();
+        for (UXModelFrames frame : uxModelFrames) {
+            if (bestBitmap == null) {
+                bestBitmap = frame.fullScreenBitmap;
+                prevFullScreenScore = frame.uxModelResult.getMaxScore();
+                prevCardSide = frame.uxModelResult.getResult();
+            } else if (frame.uxModelResult.getResult() == cardSide && cardSide != NO_CARD) {
+                if (prevCardSide != cardSide || prevFullScreenScore < frame.uxModelResult.getMaxScore()) {
+                    bestBitmap = frame.fullScreenBitmap;
+                    prevFullScreenScore = frame.uxModelResult.getMaxScore();
+                    prevCardSide = frame.uxModelResult.getResult();
                 }
-            } else if (cardSide == NO_CARD && uxModelResult.uxModelResult.getResult() != NO_CARD) {
-                if (prevCardSide == NO_CARD || prevFullScreenScore < uxModelResult.uxModelResult.getMaxScore()) {
-                    firstBitmap = uxModelResult.fullScreenBitmap;
-                    prevFullScreenScore = uxModelResult.uxModelResult.getMaxScore();
-                    prevCardSide = uxModelResult.uxModelResult.getResult();
+            } else if (cardSide == NO_CARD && frame.uxModelResult.getResult() != NO_CARD) {
+                if (prevCardSide == NO_CARD || prevFullScreenScore < frame.uxModelResult.getMaxScore()) {
+                    bestBitmap = frame.fullScreenBitmap;
+                    prevFullScreenScore = frame.uxModelResult.getMaxScore();
+                    prevCardSide = frame.uxModelResult.getResult();
                 }
-            } else if (prevCardSide != cardSide && prevFullScreenScore < uxModelResult.uxModelResult.getMaxScore() && uxModelResult.uxModelResult.getResult() != NO_CARD) {
-                firstBitmap = uxModelResult.fullScreenBitmap;
-                prevFullScreenScore = uxModelResult.uxModelResult.getMaxScore();
-                prevCardSide = uxModelResult.uxModelResult.getResult();
+            } else if (prevCardSide != cardSide && prevFullScreenScore < frame.uxModelResult.getMaxScore() && frame.uxModelResult.getResult() != NO_CARD) {
+                bestBitmap = frame.fullScreenBitmap;
+                prevFullScreenScore = frame.uxModelResult.getMaxScore();
+                prevCardSide = frame.uxModelResult.getResult();
             }
         }
 
-        return firstBitmap;
+        return bestBitmap;
     }
 
     private void setValueAnimated(TextView cardNumber, String value) {

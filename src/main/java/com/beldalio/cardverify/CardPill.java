@@ -27,11 +27,11 @@ public class CardPill {
     private final WeakReference<ConstraintLayout> constraintLayout;
 
     public CardPill(final View view) {
-        this.last4 = new WeakReference<TextView>((TextView) view.findViewById(R.id.last4Pill));
-        this.expiry = new WeakReference<TextView>((TextView) view.findViewById(R.id.expiryPill));
-        this.expiryLabel = new WeakReference<TextView>((TextView) view.findViewById(R.id.expiryLabelPill));
-        this.cardNetwork = new WeakReference<ImageView>((ImageView) view.findViewById(R.id.cardNetworkImagePill));
-        this.title = new WeakReference<TextView>((TextView) view.findViewById(R.id.titlePill));
+        this.last4 = new WeakReference<TextView>(view.findViewById(R.id.last4Pill));
+        this.expiry = new WeakReference<TextView>(view.findViewById(R.id.expiryPill));
+        this.expiryLabel = new WeakReference<TextView>(view.findViewById(R.id.expiryLabelPill));
+        this.cardNetwork = new WeakReference<ImageView>(view.findViewById(R.id.cardNetworkImagePill));
+        this.title = new WeakReference<TextView>(view.findViewById(R.id.titlePill));
         this.constraintLayout = new WeakReference<ConstraintLayout>((ConstraintLayout) view);
     }
 

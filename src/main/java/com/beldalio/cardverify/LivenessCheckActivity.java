@@ -109,7 +109,7 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
             }
         });
 
-        mDebugImageView = (ImageView) findViewById(R.id.debugImageView);
+        mDebugImageView = findViewById(R.id.debugImageView);
 
         // Debug mode shows the annotated frames and turns on timing logs globally for the scanner.
         mInDebugMode = getIntent().getBooleanExtra(DEBUG, false);
@@ -127,7 +127,7 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
         if (getIntent().getBooleanExtra(IS_CARD_BACK, false)) {
             scanCardText = getString(R.string.liveness_scan_card_back_text, last4);
         }
-        TextView scanCard = (TextView) findViewById(R.id.scanCard);
+        TextView scanCard = findViewById(R.id.scanCard);
         scanCard.setText(scanCardText);
 
         findViewById(R.id.help).setOnClickListener(new View.OnClickListener() {

@@ -539,7 +539,7 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
     }
 
     private void updateRectangleUI(UXModelResult.UXModelEnum cardSide) {
-        // Update mCardRectangle color
+        // Update the card rectangle's color
         View cardRectangle = findViewById(R.id.cardRectangle);
         if (cardSide == NO_PAN_SIDE) {
             cardRectangle.setBackground(null);
@@ -752,7 +752,7 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
         // Show the card rectangle as complete
         View cardRectangle = findViewById(R.id.cardRectangle);
         cardRectangle.setBackground(null);
-        findViewById(R.id.cardRectangle).setBackgroundResource(R.drawable.card_scan_card_rectangle_green);
+        cardRectangle.setBackgroundResource(R.drawable.card_scan_card_rectangle_green);
 
         lcScanStats.startCompletionLoop();
 
@@ -836,7 +836,6 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        SystemClock.uptimeMillis();
                         // Transmit the result
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("encrypted_payload", encryptedPayload);

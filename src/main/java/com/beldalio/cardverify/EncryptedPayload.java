@@ -52,7 +52,7 @@ class EncryptedPayload {
     private static byte[] encryptEachBlock(PublicKey rsaPublicKey, byte[] plainText) throws Exception {
         // The 11 bytes are the PKCS#1 v1.5 padding overhead per block. A bit count of 1024 gives
         // 128 - 11 = 117 plaintext bytes per block.
-        int bitBlockSize = ((RSAPublicKey) rsaPublicKey).getModulus().bitCount() / 8 - 11;
+        int blockSize = ((RSAPublicKey) rsaPublicKey).getModulus().bitCount() / 8 - 11;
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         int blockOffset = 0;
@@ -60,8 +60,8 @@ class EncryptedPayload {
         // The last block may be shorter. Empty input skips the loop and produces an empty output.
         while (blockOffset < plainText.length) {
             int blockEndIndex;
-            if ((blockOffset + bitBlockSize) <= plainText.length) {
-                blockEndIndex = blockOffset + bitBlockSize;
+            if ((blockOffset + blockSize) <= plainText.length) {
+                blockEndIndex = blockOffset + blockSize;
             } else {
                 blockEndIndex = plainText.length;
             }

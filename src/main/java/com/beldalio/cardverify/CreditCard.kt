@@ -21,7 +21,6 @@ class CreditCard : Parcelable {
     var cvv: String? = null
     var encryptedPayload: String? = null
     var isNewCard: Boolean = false
-        set
 
     constructor(number: String, expiryMonth: String?, expiryYear: String?) {
         this.number = number

@@ -26,14 +26,14 @@ class UXModel extends ImageClassifier {
     /**
      * One row of NUM_CLASSES scores, overwritten by each run.
      */
-    public float[][] screenPresentEnergies;
+    public float[][] cardSideEnergies;
     private File modelFile;
     private MappedByteBuffer modelByteBuffer;
 
     UXModel(File modelFile) {
         super();
         this.modelFile = modelFile;
-        screenPresentEnergies = new float[1][NUM_CLASSES];
+        cardSideEnergies = new float[1][NUM_CLASSES];
     }
 
     /**
@@ -43,7 +43,7 @@ class UXModel extends ImageClassifier {
         super();
         this.modelFile = null;
         this.modelByteBuffer = modelByteBuffer;
-        screenPresentEnergies = new float[1][NUM_CLASSES];
+        cardSideEnergies = new float[1][NUM_CLASSES];
     }
 
     /**
@@ -84,7 +84,7 @@ class UXModel extends ImageClassifier {
 
     private float[] runModel(Bitmap bitmap) {
         classifyFrame(bitmap);
-        return new float[] {screenPresentEnergies[0][0], screenPresentEnergies[0][1], screenPresentEnergies[0][2]};
+        return new float[] {cardSideEnergies[0][0], cardSideEnergies[0][1], cardSideEnergies[0][2]};
     }
 
     @Override
@@ -122,7 +122,7 @@ class UXModel extends ImageClassifier {
     @Override
     protected void runInference() {
         long startTime = SystemClock.uptimeMillis();
-        tflite.run(imgData, screenPresentEnergies);
+        tflite.run(imgData, cardSideEnergies);
         long stopTime = SystemClock.uptimeMillis();
         if (GlobalConfig.PRINT_TIMING) Log.d("UX model", "Inference time: " + Long.toString(stopTime - startTime));
     }

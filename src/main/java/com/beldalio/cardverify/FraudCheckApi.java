@@ -245,9 +245,9 @@ public class FraudCheckApi {
         }
     }
 
-    private static String downloadString(HttpURLConnection c) throws IOException {
-        InputStreamReader reader = new InputStreamReader(c.getInputStream());
-        int contentLength = c.getContentLength();
+    private static String downloadString(HttpURLConnection connection) throws IOException {
+        InputStreamReader reader = new InputStreamReader(connection.getInputStream());
+        int contentLength = connection.getContentLength();
         // The content length is only a capacity hint. It is -1 when the server omits it, hence the
         // fallback.
         StringWriter writer = contentLength > 0 ? new StringWriter(contentLength) : new StringWriter();
@@ -308,22 +308,22 @@ public class FraudCheckApi {
             }
 
             URL realUrl = new URL(url);
-            HttpURLConnection c = (HttpURLConnection) realUrl.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
             if (!TextUtils.isEmpty(apiKey)) {
-                c.setRequestProperty("x-bouncer-auth", apiKey);
+                connection.setRequestProperty("x-bouncer-auth", apiKey);
             }
-            c.setDoOutput(true);
+            connection.setDoOutput(true);
             byte[] outputInBytes = postData.toString().getBytes("UTF-8");
 
             // The length must be the UTF-8 byte count, not the character count, or multi-byte
             // characters would not fit the fixed-length body.
-            c.setFixedLengthStreamingMode(outputInBytes.length);
+            connection.setFixedLengthStreamingMode(outputInBytes.length);
 
-            OutputStream os = new BufferedOutputStream(c.getOutputStream());
+            OutputStream os = new BufferedOutputStream(connection.getOutputStream());
             os.write(outputInBytes);
             os.flush();
 
-            final String json = downloadString(c);
+            final String json = downloadString(connection);
             final JSONObject jsonObject = new JSONObject(json);
 
             os.close();
@@ -337,9 +337,9 @@ public class FraudCheckApi {
     /**
      * Returns null at end of stream, and may return fewer than length chars.
      */
-    private static String readChunk(InputStreamReader r, int length) throws IOException {
+    private static String readChunk(InputStreamReader reader, int length) throws IOException {
         char[] chars = new char[length];
-        int n = r.read(chars);
+        int n = reader.read(chars);
         if (n < 0) {
             return null;
         }

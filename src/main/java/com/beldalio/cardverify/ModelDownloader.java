@@ -111,17 +111,17 @@ class ModelDownloader extends Thread {
 
     private static boolean verifyHash(File file, String correctHash)
             throws IOException, NoSuchAlgorithmException {
-        MessageDigest m = MessageDigest.getInstance("SHA-256");
+        MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
         FileInputStream inputStream = new FileInputStream(file);
 
         byte[] buffer = new byte[4096];
         int len;
         while ((len = inputStream.read(buffer)) > 0) {
-            m.update(buffer, 0, len);
+            messageDigest.update(buffer, 0, len);
         }
         inputStream.close();
 
-        byte[] digest = m.digest();
+        byte[] digest = messageDigest.digest();
 
         BigInteger bigInt = new BigInteger(1,digest);
         // BigInteger drops leading zero bytes, and padding to 64 then replacing spaces restores
@@ -235,8 +235,8 @@ class ModelDownloader extends Thread {
         queueModelForDownload(new ModelDownload(url, localFileName, sha256, context, listener));
     }
 
-    private void downloadFile(HttpURLConnection c, Context context, String fileName) throws IOException {
-        InputStream stream = c.getInputStream();
+    private void downloadFile(HttpURLConnection connection, Context context, String fileName) throws IOException {
+        InputStream stream = connection.getInputStream();
         File modelFile = new File(context.getCacheDir(), fileName);
         // If delete or create fails, the method returns quietly and the later hash check treats
         // the model as missing.

@@ -112,8 +112,8 @@ public class ObjectDetection {
 
                             // The model's objectBoxes are read here and cleared below, so each
                             // frame's "objects" holds only boxes from its own prediction.
-                            for (DetectedSSDBox b: objectDetectionModel.objectBoxes) {
-                                arrayObjects.put(b.toJsonV3());
+                            for (DetectedSSDBox box: objectDetectionModel.objectBoxes) {
+                                arrayObjects.put(box.toJsonV3());
                             }
 
                             frameJson.put("objects", arrayObjects);

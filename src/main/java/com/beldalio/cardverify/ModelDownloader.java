@@ -198,7 +198,6 @@ class ModelDownloader extends Thread {
             // thread, so the worker keeps serving the queue.
             if (model.numRetries > 0) {
                 model.numRetries--;
-                final ModelDownloader self = this;
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -206,7 +205,7 @@ class ModelDownloader extends Thread {
                             Thread.sleep(30 * 1000);
                         } catch (InterruptedException ignored) {}
                         Log.d("ModelDownloader", "retry download");
-                        self.queueModelForDownload(model);
+                        queueModelForDownload(model);
                     }
                 });
                 thread.start();

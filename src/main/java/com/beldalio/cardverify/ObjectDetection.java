@@ -73,8 +73,7 @@ public class ObjectDetection {
      * Starts the work on a new thread and posts the result to the main thread.
      */
     static void detect(final Context context, final List<? extends FrameData> detections, final OnDetection onDetection) {
-        Thread t = detectThread(context, detections, onDetection, true);
-        t.start();
+        detectThread(context, detections, onDetection, true).start();
     }
 
     /**

@@ -94,8 +94,7 @@ class ScreenDetection {
             bitmaps.add(frame.bitmapForScreenDetection);
         }
 
-        Thread t = detect(context, bitmaps, detection);
-        t.start();
+        detect(context, bitmaps, detection).start();
     }
 
     private static Thread detect(final Context context, final List<Bitmap> frameData, final OnDetection onDetection) {

@@ -142,8 +142,8 @@ public class FraudCheckApi {
 
             final JSONObject modelVersions = new JSONObject();
             modelVersions.put("ocr", "sdk_1.0.5142");
-            modelVersions.put("object_detection", "0.0.3");
-            modelVersions.put("screen_detection", "0.5.28.16");
+            modelVersions.put("object_detection", ObjectDetection.version);
+            modelVersions.put("screen_detection", ScreenDetection.version);
 
             // The caller's metadata is changed in place. Without a card, put(null) removes any
             // ocr_result it already had; otherwise it gains one. metadata must not be null.
@@ -162,7 +162,7 @@ public class FraudCheckApi {
             v1data.put("test_error",testError);
 
             v1data.put("app_version",""+Build.VERSION.SDK_INT);
-            v1data.put("sdk_version","1.0.5142");
+            v1data.put("sdk_version", BuildConfig.CARDVERIFY_VERSION);
             v1data.put("model_versions", modelVersions);
 
             // An empty conversion result is reported as null, the same as a JSON failure.
@@ -230,7 +230,7 @@ public class FraudCheckApi {
 
             final JSONObject modelVersions = new JSONObject();
             modelVersions.put("ocr", "darknite");
-            modelVersions.put("object_detection", "0.0.3");
+            modelVersions.put("object_detection", ObjectDetection.version);
 
             data.put("model_versions", modelVersions);
 

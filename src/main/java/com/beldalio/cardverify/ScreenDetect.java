@@ -69,7 +69,7 @@ class ScreenDetect extends ImageClassifier {
         }
 
         // Returned when both attempts fail with an Exception.
-        return new float[2]; // all 0.0
+        return new float[NUM_CLASSES]; // all 0.0
     }
 
     private float[] runModel(Bitmap bitmap) {

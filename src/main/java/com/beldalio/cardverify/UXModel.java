@@ -79,7 +79,7 @@ class UXModel extends ImageClassifier {
         long endTime = SystemClock.uptimeMillis();
         Log.d("Performance Diagnostics", "UXModel inference time " + (endTime - startTime));
         // Returned when loading and the retry both fail with an Exception.
-        return new float[3]; // all 0.0s
+        return new float[NUM_CLASSES]; // all 0.0s
     }
 
     private float[] runModel(Bitmap bitmap) {

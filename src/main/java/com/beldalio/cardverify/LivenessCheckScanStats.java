@@ -81,38 +81,38 @@ class LivenessCheckScanStats {
 
     JSONObject toJson() {
         long currentTimeMs = SystemClock.uptimeMillis();
-        JSONObject ret = scanStats.toJson();
+        JSONObject json = scanStats.toJson();
 
         try {
-            ret.put("liveness_check_num_frames", numFramesCaptured);
-            ret.put("liveness_check_total_duration_ms",
+            json.put("liveness_check_num_frames", numFramesCaptured);
+            json.put("liveness_check_total_duration_ms",
                     currentTimeMs - startMs);
-            ret.put("liveness_check_card_first_detected_duration_ms",
+            json.put("liveness_check_card_first_detected_duration_ms",
                     cardFirstDetectedAt - startMs);
-            ret.put("liveness_check_main_loop_duration_ms",
+            json.put("liveness_check_main_loop_duration_ms",
                     completionLoopStartedMs - startMs);
-            ret.put("liveness_check_completion_loop_duration_ms",
+            json.put("liveness_check_completion_loop_duration_ms",
                     currentTimeMs - completionLoopStartedMs);
 
-            ret.put("liveness_check_num_ocr_frames", numOcrFramesCaptured);
+            json.put("liveness_check_num_ocr_frames", numOcrFramesCaptured);
             // Reported only once the OCR model has been switched on. It ends at the OCR success
             // time, or else at the completion loop start. For example, on at 1000 and loop at 4000
             // with no PAN gives 3000.
             if (ocrModelOnAtMs > 0) {
-                ret.put("liveness_check_ocr_duration_ms",
+                json.put("liveness_check_ocr_duration_ms",
                         (cardSuccessfullyOCRedMs > 0 ? cardSuccessfullyOCRedMs : completionLoopStartedMs)
                                 - ocrModelOnAtMs);
             }
 
-            ret.put("liveness_check_pan_extracted", panExtracted);
-            ret.put("liveness_check_final_card_side", cardSide.toString());
-            ret.put("liveness_check_first_card_side", firstCardSide.toString());
-            ret.put("liveness_check_num_frames_to_first_confirmed_side", numFramesToFirstConfirmedCardSide);
+            json.put("liveness_check_pan_extracted", panExtracted);
+            json.put("liveness_check_final_card_side", cardSide.toString());
+            json.put("liveness_check_first_card_side", firstCardSide.toString());
+            json.put("liveness_check_num_frames_to_first_confirmed_side", numFramesToFirstConfirmedCardSide);
         } catch (JSONException exc) {
             exc.printStackTrace();
         }
 
-        return ret;
+        return json;
 
     }
 }

@@ -49,7 +49,7 @@ class ScreenDetect extends ImageClassifier {
                 try {
                     init(context);
                     setNumThreads(4);
-                } catch (Error | java.lang.Exception e) {
+                } catch (Error | Exception e) {
                     // Load failures are only logged; running the model is still attempted below
                     Log.e("Screen Model", "Couldn't load screen model", e);
                 }
@@ -59,12 +59,12 @@ class ScreenDetect extends ImageClassifier {
             // Exception falls to the outer catch, but an Error thrown there is not caught.
             try {
                 return runModel(bitmap);
-            } catch (Error | java.lang.Exception ex) {
+            } catch (Error | Exception ex) {
                 Log.i("ScreenDetect", "runModel exception, retry screen detection", ex);
                 init(context);
                 return runModel(bitmap);
             }
-        } catch (java.lang.Exception ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
 

@@ -57,7 +57,7 @@ class UXModel extends ImageClassifier {
                 try {
                     init(context);
                     setNumThreads(4);
-                } catch (Error | java.lang.Exception e) {
+                } catch (Error | Exception e) {
                     // Load failures are only logged; running the model is still attempted below
                     Log.e("UX model", "Couldn't load screen model", e);
                 }
@@ -65,12 +65,12 @@ class UXModel extends ImageClassifier {
 
             try {
                 return runModel(bitmap);
-            } catch (Error | java.lang.Exception ex) {
+            } catch (Error | Exception ex) {
                 Log.i("UX model", "runModel exception, retry screen detection", ex);
                 init(context);
                 return runModel(bitmap);
             }
-        } catch (java.lang.Exception ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
 

@@ -98,15 +98,15 @@ public class FraudCheckApi {
         fraudCheck(context, null, null, null, objectFrames, sdVectorFrames, listener, "/v1/card/liveness");
     }
 
-    static void cardVerify(Context context, String cardNumber, CreditCard card, JSONArray objectFrames,
+    static void cardVerify(Context context, String last4, CreditCard card, JSONArray objectFrames,
                            JSONArray sdVectorFrames, OnApiResponse listener) {
-        fraudCheck(context, null, cardNumber, card, objectFrames, sdVectorFrames, listener, "/v1/card/verify");
+        fraudCheck(context, null, last4, card, objectFrames, sdVectorFrames, listener, "/v1/card/verify");
     }
 
-    static void cardVerify(Context context, String testError, String cardNumber, CreditCard card,
+    static void cardVerify(Context context, String testError, String last4, CreditCard card,
                            JSONArray objectFrames, JSONArray sdVectorFrames,
                            OnApiResponse listener) {
-        fraudCheck(context, testError, cardNumber, card, objectFrames, sdVectorFrames, listener, "/v1/card/verify");
+        fraudCheck(context, testError, last4, card, objectFrames, sdVectorFrames, listener, "/v1/card/verify");
     }
 
     /**
@@ -142,8 +142,8 @@ public class FraudCheckApi {
 
             final JSONObject modelVersions = new JSONObject();
             modelVersions.put("ocr", "sdk_1.0.5142");
-            modelVersions.put("object_detection", "0.0.3");
-            modelVersions.put("screen_detection", "0.5.28.16");
+            modelVersions.put("object_detection", ObjectDetection.version);
+            modelVersions.put("screen_detection", ScreenDetection.version);
 
             // The caller's metadata is changed in place. Without a card, put(null) removes any
             // ocr_result it already had; otherwise it gains one. metadata must not be null.
@@ -162,7 +162,7 @@ public class FraudCheckApi {
             v1data.put("test_error",testError);
 
             v1data.put("app_version",""+Build.VERSION.SDK_INT);
-            v1data.put("sdk_version","1.0.5142");
+            v1data.put("sdk_version", BuildConfig.CARDVERIFY_VERSION);
             v1data.put("model_versions", modelVersions);
 
             // An empty conversion result is reported as null, the same as a JSON failure.
@@ -180,14 +180,14 @@ public class FraudCheckApi {
 
     /**
      * Builds the request body for the verify or liveness path and posts it to baseUrl plus that
-     * path. cardNumber is sent as last4.
+     * path.
      */
-    static void fraudCheck(Context context, String testError, String cardNumber, CreditCard card,
+    static void fraudCheck(Context context, String testError, String last4, CreditCard card,
                            JSONArray objectFrames, JSONArray sdVectorFrames,
                            OnApiResponse listener, String verifyLivenessString) {
         try {
             final JSONObject cardChallenged = new JSONObject();
-            cardChallenged.put("last4", cardNumber);
+            cardChallenged.put("last4", last4);
             cardChallenged.put("bin", null);
             cardChallenged.put("exp_month", null);
             cardChallenged.put("exp_year", null);
@@ -230,7 +230,7 @@ public class FraudCheckApi {
 
             final JSONObject modelVersions = new JSONObject();
             modelVersions.put("ocr", "darknite");
-            modelVersions.put("object_detection", "0.0.3");
+            modelVersions.put("object_detection", ObjectDetection.version);
 
             data.put("model_versions", modelVersions);
 
@@ -245,9 +245,9 @@ public class FraudCheckApi {
         }
     }
 
-    private static String downloadString(HttpURLConnection c) throws IOException {
-        InputStreamReader reader = new InputStreamReader(c.getInputStream());
-        int contentLength = c.getContentLength();
+    private static String downloadString(HttpURLConnection connection) throws IOException {
+        InputStreamReader reader = new InputStreamReader(connection.getInputStream());
+        int contentLength = connection.getContentLength();
         // The content length is only a capacity hint. It is -1 when the server omits it, hence the
         // fallback.
         StringWriter writer = contentLength > 0 ? new StringWriter(contentLength) : new StringWriter();
@@ -308,22 +308,22 @@ public class FraudCheckApi {
             }
 
             URL realUrl = new URL(url);
-            HttpURLConnection c = (HttpURLConnection) realUrl.openConnection();
+            HttpURLConnection connection = (HttpURLConnection) realUrl.openConnection();
             if (!TextUtils.isEmpty(apiKey)) {
-                c.setRequestProperty("x-bouncer-auth", apiKey);
+                connection.setRequestProperty("x-bouncer-auth", apiKey);
             }
-            c.setDoOutput(true);
+            connection.setDoOutput(true);
             byte[] outputInBytes = postData.toString().getBytes("UTF-8");
 
             // The length must be the UTF-8 byte count, not the character count, or multi-byte
             // characters would not fit the fixed-length body.
-            c.setFixedLengthStreamingMode(outputInBytes.length);
+            connection.setFixedLengthStreamingMode(outputInBytes.length);
 
-            OutputStream os = new BufferedOutputStream(c.getOutputStream());
+            OutputStream os = new BufferedOutputStream(connection.getOutputStream());
             os.write(outputInBytes);
             os.flush();
 
-            final String json = downloadString(c);
+            final String json = downloadString(connection);
             final JSONObject jsonObject = new JSONObject(json);
 
             os.close();
@@ -337,9 +337,9 @@ public class FraudCheckApi {
     /**
      * Returns null at end of stream, and may return fewer than length chars.
      */
-    private static String readChunk(InputStreamReader r, int length) throws IOException {
+    private static String readChunk(InputStreamReader reader, int length) throws IOException {
         char[] chars = new char[length];
-        int n = r.read(chars);
+        int n = reader.read(chars);
         if (n < 0) {
             return null;
         }

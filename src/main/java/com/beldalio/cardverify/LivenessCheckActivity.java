@@ -109,7 +109,7 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
             }
         });
 
-        mDebugImageView = (ImageView) findViewById(R.id.debugImageView);
+        mDebugImageView = findViewById(R.id.debugImageView);
 
         // Debug mode shows the annotated frames and turns on timing logs globally for the scanner.
         mInDebugMode = getIntent().getBooleanExtra(DEBUG, false);
@@ -127,7 +127,7 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
         if (getIntent().getBooleanExtra(IS_CARD_BACK, false)) {
             scanCardText = getString(R.string.liveness_scan_card_back_text, last4);
         }
-        TextView scanCard = (TextView) findViewById(R.id.scanCard);
+        TextView scanCard = findViewById(R.id.scanCard);
         scanCard.setText(scanCardText);
 
         findViewById(R.id.help).setOnClickListener(new View.OnClickListener() {
@@ -319,10 +319,10 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
 
     @Override
     public void onPrediction(Bitmap bitmap,
-                             List<DetectedSSDBox> list,
-                             int i,
-                             int i1,
-                             Bitmap bitmap1) {
+                             List<DetectedSSDBox> objectBoxes,
+                             int imageWidth,
+                             int imageHeight,
+                             Bitmap fullScreenBitmap) {
         throw new NotImplementedError();
     }
 
@@ -410,17 +410,17 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
         // counters only look at the newest 2 (i >= size - 2). Example with 8 frames: i runs 5..7,
         // and only frames 6 and 7 can count as high confidence.
         for (int i = Math.max(0, uxModelFrames.size() - numCardFramesRequired); i < uxModelFrames.size(); ++i) {
-            UXModelFrames uxModelFrames1 = uxModelFrames.get(i);
-            if (uxModelFrames1.uxModelResult.getResult() == NO_CARD) {
+            UXModelFrames frame = uxModelFrames.get(i);
+            if (frame.uxModelResult.getResult() == NO_CARD) {
                 numNoCard++;
-            } else if (uxModelFrames1.uxModelResult.getResult() == PAN_SIDE && uxModelFrames1.uxModelResult.getMaxScore() > 0.75) {
+            } else if (frame.uxModelResult.getResult() == PAN_SIDE && frame.uxModelResult.getMaxScore() > 0.75) {
                 numPanSide++;
-                if (uxModelFrames1.uxModelResult.getMaxScore() > 0.9 && i >= uxModelFrames.size() - 2) {
+                if (frame.uxModelResult.getMaxScore() > 0.9 && i >= uxModelFrames.size() - 2) {
                     numPanSideHighConfidence++;
                 }
-            } else if (uxModelFrames1.uxModelResult.getResult() == NO_PAN_SIDE && uxModelFrames1.uxModelResult.getMaxScore() > 0.85) {
+            } else if (frame.uxModelResult.getResult() == NO_PAN_SIDE && frame.uxModelResult.getMaxScore() > 0.85) {
                 numNoPanSide++;
-                if (uxModelFrames1.uxModelResult.getMaxScore() > 0.95 && i >= uxModelFrames.size() - 2) {
+                if (frame.uxModelResult.getMaxScore() > 0.95 && i >= uxModelFrames.size() - 2) {
                     numNoPanSideHighConfidence++;
                 }
             }
@@ -539,7 +539,7 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
     }
 
     private void updateRectangleUI(UXModelResult.UXModelEnum cardSide) {
-        // Update mCardRectangle color
+        // Update the card rectangle's color
         View cardRectangle = findViewById(R.id.cardRectangle);
         if (cardSide == NO_PAN_SIDE) {
             cardRectangle.setBackground(null);
@@ -557,11 +557,11 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
     @Override
     public void onUXModelPrediction(
             Bitmap bitmap,
-            List<DetectedSSDBox> list,
+            List<DetectedSSDBox> objectBoxes,
             String result,
             boolean panFound,
             Expiry expiry,
-            List<DetectedBox> list1,
+            List<DetectedBox> digitBoxes,
             DetectedBox zoomedImage,
             UXModelResult uxModelResult,
             int y1Full,
@@ -571,7 +571,7 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
             ) {
         if (mInDebugMode) {
             // Show next camera frame
-            mDebugImageView.setImageBitmap(drawBoxesOnImage(originalBitmap, list));
+            mDebugImageView.setImageBitmap(drawBoxesOnImage(originalBitmap, objectBoxes));
 
             // Update prediction time
             long predictionEndMs = SystemClock.uptimeMillis();
@@ -684,35 +684,35 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
      * higher-scoring card frame replaces the choice. Returns null when no frames are stored.
      */
     private Bitmap getBestFullScreenImage(UXModelResult.UXModelEnum cardSide) {
-        Bitmap firstBitmap = null;
+        Bitmap bestBitmap = null;
         UXModelResult.UXModelEnum prevCardSide = null;
         float prevFullScreenScore = 0;
 
-        for (UXModelFrames uxModelResult : uxModelFrames) {
-            if (firstBitmap == null) {
-                firstBitmap = uxModelResult.fullScreenBitmap;
-                prevFullScreenScore = uxModelResult.uxModelResult.getMaxScore();
-                prevCardSide = uxModelResult.uxModelResult.getResult();
-            } else if (uxModelResult.uxModelResult.getResult() == cardSide && cardSide != NO_CARD) {
-                if (prevCardSide != cardSide || prevFullScreenScore < uxModelResult.uxModelResult.getMaxScore()) {
-                    firstBitmap = uxModelResult.fullScreenBitmap;
-                    prevFullScreenScore = uxModelResult.uxModelResult.getMaxScore();
-                    prevCardSide = uxModelResult.uxModelResult.getResult();
+        for (UXModelFrames frame : uxModelFrames) {
+            if (bestBitmap == null) {
+                bestBitmap = frame.fullScreenBitmap;
+                prevFullScreenScore = frame.uxModelResult.getMaxScore();
+                prevCardSide = frame.uxModelResult.getResult();
+            } else if (frame.uxModelResult.getResult() == cardSide && cardSide != NO_CARD) {
+                if (prevCardSide != cardSide || prevFullScreenScore < frame.uxModelResult.getMaxScore()) {
+                    bestBitmap = frame.fullScreenBitmap;
+                    prevFullScreenScore = frame.uxModelResult.getMaxScore();
+                    prevCardSide = frame.uxModelResult.getResult();
                 }
-            } else if (cardSide == NO_CARD && uxModelResult.uxModelResult.getResult() != NO_CARD) {
-                if (prevCardSide == NO_CARD || prevFullScreenScore < uxModelResult.uxModelResult.getMaxScore()) {
-                    firstBitmap = uxModelResult.fullScreenBitmap;
-                    prevFullScreenScore = uxModelResult.uxModelResult.getMaxScore();
-                    prevCardSide = uxModelResult.uxModelResult.getResult();
+            } else if (cardSide == NO_CARD && frame.uxModelResult.getResult() != NO_CARD) {
+                if (prevCardSide == NO_CARD || prevFullScreenScore < frame.uxModelResult.getMaxScore()) {
+                    bestBitmap = frame.fullScreenBitmap;
+                    prevFullScreenScore = frame.uxModelResult.getMaxScore();
+                    prevCardSide = frame.uxModelResult.getResult();
                 }
-            } else if (prevCardSide != cardSide && prevFullScreenScore < uxModelResult.uxModelResult.getMaxScore() && uxModelResult.uxModelResult.getResult() != NO_CARD) {
-                firstBitmap = uxModelResult.fullScreenBitmap;
-                prevFullScreenScore = uxModelResult.uxModelResult.getMaxScore();
-                prevCardSide = uxModelResult.uxModelResult.getResult();
+            } else if (prevCardSide != cardSide && prevFullScreenScore < frame.uxModelResult.getMaxScore() && frame.uxModelResult.getResult() != NO_CARD) {
+                bestBitmap = frame.fullScreenBitmap;
+                prevFullScreenScore = frame.uxModelResult.getMaxScore();
+                prevCardSide = frame.uxModelResult.getResult();
             }
         }
 
-        return firstBitmap;
+        return bestBitmap;
     }
 
     private void setValueAnimated(TextView cardNumber, String value) {
@@ -752,7 +752,7 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
         // Show the card rectangle as complete
         View cardRectangle = findViewById(R.id.cardRectangle);
         cardRectangle.setBackground(null);
-        findViewById(R.id.cardRectangle).setBackgroundResource(R.drawable.card_scan_card_rectangle_green);
+        cardRectangle.setBackgroundResource(R.drawable.card_scan_card_rectangle_green);
 
         lcScanStats.startCompletionLoop();
 
@@ -836,7 +836,6 @@ public class LivenessCheckActivity extends ScanBaseActivity implements OnUXModel
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        SystemClock.uptimeMillis();
                         // Transmit the result
                         Intent returnIntent = new Intent();
                         returnIntent.putExtra("encrypted_payload", encryptedPayload);

@@ -111,17 +111,17 @@ class ModelDownloader extends Thread {
 
     private static boolean verifyHash(File file, String correctHash)
             throws IOException, NoSuchAlgorithmException {
-        MessageDigest m = MessageDigest.getInstance("SHA-256");
+        MessageDigest messageDigest = MessageDigest.getInstance("SHA-256");
         FileInputStream inputStream = new FileInputStream(file);
 
         byte[] buffer = new byte[4096];
         int len;
         while ((len = inputStream.read(buffer)) > 0) {
-            m.update(buffer, 0, len);
+            messageDigest.update(buffer, 0, len);
         }
         inputStream.close();
 
-        byte[] digest = m.digest();
+        byte[] digest = messageDigest.digest();
 
         BigInteger bigInt = new BigInteger(1,digest);
         // BigInteger drops leading zero bytes, and padding to 64 then replacing spaces restores
@@ -198,7 +198,6 @@ class ModelDownloader extends Thread {
             // thread, so the worker keeps serving the queue.
             if (model.numRetries > 0) {
                 model.numRetries--;
-                final ModelDownloader self = this;
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -206,7 +205,7 @@ class ModelDownloader extends Thread {
                             Thread.sleep(30 * 1000);
                         } catch (InterruptedException ignored) {}
                         Log.d("ModelDownloader", "retry download");
-                        self.queueModelForDownload(model);
+                        queueModelForDownload(model);
                     }
                 });
                 thread.start();
@@ -235,8 +234,8 @@ class ModelDownloader extends Thread {
         queueModelForDownload(new ModelDownload(url, localFileName, sha256, context, listener));
     }
 
-    private void downloadFile(HttpURLConnection c, Context context, String fileName) throws IOException {
-        InputStream stream = c.getInputStream();
+    private void downloadFile(HttpURLConnection connection, Context context, String fileName) throws IOException {
+        InputStream stream = connection.getInputStream();
         File modelFile = new File(context.getCacheDir(), fileName);
         // If delete or create fails, the method returns quietly and the later hash check treats
         // the model as missing.

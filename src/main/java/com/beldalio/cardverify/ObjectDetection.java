@@ -73,8 +73,7 @@ public class ObjectDetection {
      * Starts the work on a new thread and posts the result to the main thread.
      */
     static void detect(final Context context, final List<? extends FrameData> detections, final OnDetection onDetection) {
-        Thread t = detectThread(context, detections, onDetection, true);
-        t.start();
+        detectThread(context, detections, onDetection, true).start();
     }
 
     /**
@@ -112,8 +111,8 @@ public class ObjectDetection {
 
                             // The model's objectBoxes are read here and cleared below, so each
                             // frame's "objects" holds only boxes from its own prediction.
-                            for (DetectedSSDBox b: objectDetectionModel.objectBoxes) {
-                                arrayObjects.put(b.toJsonV3());
+                            for (DetectedSSDBox box: objectDetectionModel.objectBoxes) {
+                                arrayObjects.put(box.toJsonV3());
                             }
 
                             frameJson.put("objects", arrayObjects);

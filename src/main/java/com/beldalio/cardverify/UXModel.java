@@ -26,14 +26,14 @@ class UXModel extends ImageClassifier {
     /**
      * One row of NUM_CLASSES scores, overwritten by each run.
      */
-    public float[][] screenPresentEnergies;
+    public float[][] cardSideEnergies;
     private File modelFile;
     private MappedByteBuffer modelByteBuffer;
 
     UXModel(File modelFile) {
         super();
         this.modelFile = modelFile;
-        screenPresentEnergies = new float[1][NUM_CLASSES];
+        cardSideEnergies = new float[1][NUM_CLASSES];
     }
 
     /**
@@ -43,7 +43,7 @@ class UXModel extends ImageClassifier {
         super();
         this.modelFile = null;
         this.modelByteBuffer = modelByteBuffer;
-        screenPresentEnergies = new float[1][NUM_CLASSES];
+        cardSideEnergies = new float[1][NUM_CLASSES];
     }
 
     /**
@@ -57,7 +57,7 @@ class UXModel extends ImageClassifier {
                 try {
                     init(context);
                     setNumThreads(4);
-                } catch (Error | java.lang.Exception e) {
+                } catch (Error | Exception e) {
                     // Load failures are only logged; running the model is still attempted below
                     Log.e("UX model", "Couldn't load screen model", e);
                 }
@@ -65,12 +65,12 @@ class UXModel extends ImageClassifier {
 
             try {
                 return runModel(bitmap);
-            } catch (Error | java.lang.Exception ex) {
+            } catch (Error | Exception ex) {
                 Log.i("UX model", "runModel exception, retry screen detection", ex);
                 init(context);
                 return runModel(bitmap);
             }
-        } catch (java.lang.Exception ex) {
+        } catch (Exception ex) {
             ex.printStackTrace();
         }
 
@@ -79,12 +79,12 @@ class UXModel extends ImageClassifier {
         long endTime = SystemClock.uptimeMillis();
         Log.d("Performance Diagnostics", "UXModel inference time " + (endTime - startTime));
         // Returned when loading and the retry both fail with an Exception.
-        return new float[3]; // all 0.0s
+        return new float[NUM_CLASSES]; // all 0.0s
     }
 
     private float[] runModel(Bitmap bitmap) {
         classifyFrame(bitmap);
-        return new float[] {screenPresentEnergies[0][0], screenPresentEnergies[0][1], screenPresentEnergies[0][2]};
+        return new float[] {cardSideEnergies[0][0], cardSideEnergies[0][1], cardSideEnergies[0][2]};
     }
 
     @Override
@@ -122,7 +122,7 @@ class UXModel extends ImageClassifier {
     @Override
     protected void runInference() {
         long startTime = SystemClock.uptimeMillis();
-        tflite.run(imgData, screenPresentEnergies);
+        tflite.run(imgData, cardSideEnergies);
         long stopTime = SystemClock.uptimeMillis();
         if (GlobalConfig.PRINT_TIMING) Log.d("UX model", "Inference time: " + Long.toString(stopTime - startTime));
     }

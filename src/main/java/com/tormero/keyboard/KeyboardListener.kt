@@ -21,11 +21,9 @@ import com.facebook.react.modules.core.DeviceEventManagerModule
  * current activity when constructed and on every layout pass.
  */
 @Suppress("deprecation")
-class KeyboardListener(private val context: ReactApplicationContext) : PopupWindow(context), LifecycleEventListener {
+class KeyboardListener(private val reactContext: ReactApplicationContext) : PopupWindow(reactContext), LifecycleEventListener {
     /** PRIVATE PROPERTIES  */
     private var parentView: View
-
-    private val reactContext: ReactApplicationContext
 
     private var lastRect: Rect? = null
     private var startRect: Rect? = null
@@ -52,14 +50,14 @@ class KeyboardListener(private val context: ReactApplicationContext) : PopupWind
     private val globalLayoutObserver = ViewTreeObserver.OnGlobalLayoutListener {
 
         // Obtain the layout rect as an estimate for evaluation
-        popupView?.getWindowVisibleDisplayFrame(measuredRect)
+        popupView.getWindowVisibleDisplayFrame(measuredRect)
 
         // Obtain the current (full) window metrics
-        val ctx = reactContext.currentActivity
+        val activity = reactContext.currentActivity
         // Throws if a layout pass happens while no activity is current.
-        val wxM = ctx!!.windowManager
-        val disp = wxM.defaultDisplay
-        disp.getMetrics(measuredMetrics)
+        val windowManager = activity!!.windowManager
+        val display = windowManager.defaultDisplay
+        display.getMetrics(measuredMetrics)
 
         // If the metrics have changed, then the available dimensions for the
         // window (and root view) have changed. This could occur, for example, if
@@ -153,13 +151,12 @@ class KeyboardListener(private val context: ReactApplicationContext) : PopupWind
      */
     override fun onHostDestroy() {
         close()
-        popupView?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutObserver)
+        popupView.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutObserver)
         reactContext.removeLifecycleEventListener(this)
     }
 
     /* CLASS CONSTRUCTION */
     init {
-        reactContext = context
         popupView = createFullScreenView()
         contentView = popupView
         // ADJUST_RESIZE shrinks this popup's window when the keyboard opens, which is what the
@@ -176,7 +173,7 @@ class KeyboardListener(private val context: ReactApplicationContext) : PopupWind
         // window.
         width = 0
         height = WindowManager.LayoutParams.MATCH_PARENT
-        popupView?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutObserver)
+        popupView.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutObserver)
         reactContext.addLifecycleEventListener(this)
     }
 }

@@ -5,7 +5,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 
 class OUKeyboardLifecycleEventListener(private val reactContext: ReactApplicationContext) :
     LifecycleEventListener {
-    private var kbListener: KeyboardListener? = null
+    private var keyboardListener: KeyboardListener? = null
 
     /**
      * Runs on the UI queue because the popup creates views. The null check keeps a single popup
@@ -13,8 +13,8 @@ class OUKeyboardLifecycleEventListener(private val reactContext: ReactApplicatio
      */
     override fun onHostResume() {
         reactContext.runOnUiQueueThread(Runnable {
-            if (kbListener == null) {
-                kbListener = KeyboardListener(reactContext)
+            if (keyboardListener == null) {
+                keyboardListener = KeyboardListener(reactContext)
             }
         })
     }
@@ -25,10 +25,10 @@ class OUKeyboardLifecycleEventListener(private val reactContext: ReactApplicatio
 
     override fun onHostDestroy() {
         reactContext.runOnUiQueueThread(Runnable {
-            if (null != kbListener) {
-                kbListener!!.dismiss()
+            if (null != keyboardListener) {
+                keyboardListener!!.dismiss()
             }
-            kbListener = null
+            keyboardListener = null
         })
     }
 }

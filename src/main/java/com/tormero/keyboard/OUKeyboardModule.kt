@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactMethod
 
 class OUKeyboardModule(private val reactContext: ReactApplicationContext) :
     ReactContextBaseJavaModule(reactContext) {
-    private var keyboardListener: OUKeyboardLifecycleEventListener? = null
+    private var keyboardLifecycleListener: OUKeyboardLifecycleEventListener? = null
 
     @ReactMethod
     fun getOUEventsSupported(promise: Promise) {
@@ -20,9 +20,9 @@ class OUKeyboardModule(private val reactContext: ReactApplicationContext) :
     fun startKeyboardListener() {
         // The null check stops repeated JS calls from registering more than one lifecycle
         // listener.
-        if (keyboardListener == null) {
-            keyboardListener = OUKeyboardLifecycleEventListener(reactContext)
-            reactContext.addLifecycleEventListener(keyboardListener)
+        if (keyboardLifecycleListener == null) {
+            keyboardLifecycleListener = OUKeyboardLifecycleEventListener(reactContext)
+            reactContext.addLifecycleEventListener(keyboardLifecycleListener)
         }
     }
 

@@ -55,10 +55,10 @@ public class AppLifecycleManagerModule extends ReactContextBaseJavaModule implem
   public void sendLifecycleEvent(boolean foregrounded) {
     reactContext
             .getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class)
-            .emit("app_lifecycle_state_change", payloadFromBundle(foregrounded));
+            .emit("app_lifecycle_state_change", lifecycleEventPayload(foregrounded));
   }
 
-  private static ReadableMap payloadFromBundle(boolean foregrounded) {
+  private static ReadableMap lifecycleEventPayload(boolean foregrounded) {
     WritableMap event = Arguments.createMap();
     event.putBoolean("foregrounded", foregrounded);
     return event;

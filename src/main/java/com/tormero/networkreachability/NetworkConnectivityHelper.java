@@ -116,10 +116,6 @@ public class NetworkConnectivityHelper {
   @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
   private class NetworkConnectivityCallback extends ConnectivityManager.NetworkCallback {
 
-    public NetworkConnectivityCallback() {
-      super();
-    }
-
     @Override
     public void onAvailable(@NonNull Network network) {
       // System callbacks arrive off the main thread, so state changes and listener calls are

@@ -22,7 +22,7 @@ public class PushNotificationManagerHelper {
   public static void initNotificationChannels(Context context) {
     // Notification channels exist only from API 26. Earlier versions take sound and lights from
     // each notification.
-    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       int importance = NotificationManager.IMPORTANCE_DEFAULT;
       NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
       if (notificationManager == null) {
@@ -50,9 +50,8 @@ public class PushNotificationManagerHelper {
     );
 
     // Custom sound
-    int sound_value = R.raw.offetup_notification;
     Uri soundUri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE
-            + "://" + context.getPackageName() + "/" + sound_value);
+            + "://" + context.getPackageName() + "/" + R.raw.offetup_notification);
     AudioAttributes audioAttributes = new AudioAttributes.Builder()
             .setUsage(AudioAttributes.USAGE_NOTIFICATION)
             .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)

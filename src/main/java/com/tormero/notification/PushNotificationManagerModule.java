@@ -51,12 +51,12 @@ public class PushNotificationManagerModule extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
-  public void getInitialNotification(Callback fn) {
+  public void getInitialNotification(Callback callback) {
     if (launchNotificationBundle == null) {
       // Invoked with no arguments when nothing was stored, so the JS callback receives no payload.
-      fn.invoke();
+      callback.invoke();
     } else {
-      fn.invoke(payloadFromBundle(launchNotificationBundle));
+      callback.invoke(payloadFromBundle(launchNotificationBundle));
     }
   }
 

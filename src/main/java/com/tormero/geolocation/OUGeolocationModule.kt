@@ -33,10 +33,10 @@ class OUGeolocationModule(private val reactContext: ReactApplicationContext) :
             val geocoder = Geocoder(this.reactContext, Locale.getDefault())
 
             // get only one address
-            val list = geocoder.getFromLocation(latitude, longitude, 1)
+            val addresses = geocoder.getFromLocation(latitude, longitude, 1)
             // A null or empty result is reported as not found, not as a failure.
-            if (list != null && list.size > 0) {
-                val address = list[0]
+            if (addresses != null && addresses.size > 0) {
+                val address = addresses[0]
                 promise.resolve(convertAddressToOULocationDetails(address))
             } else {
                 promise.reject(GEOLOCATION_ERROR_ADDRESS_NOT_FOUND, "no addresses found")
@@ -125,10 +125,10 @@ class OUGeolocationModule(private val reactContext: ReactApplicationContext) :
 
     private fun convertAddressToOULocationDetails(address: Address): WritableMap {
         val locationDetails = Arguments.createMap()
-        val premise = address.locality
-        val location = address.adminArea
+        val locality = address.locality
+        val adminArea = address.adminArea
         // A missing locality or adminArea is rendered as the text "null", e.g. "null, WA".
-        locationDetails.putString(FIELD_LOCATION_NAME, "$premise, $location")
+        locationDetails.putString(FIELD_LOCATION_NAME, "$locality, $adminArea")
         locationDetails.putString(FIELD_ZIPCODE, address.postalCode)
         locationDetails.putDouble(FIELD_LATITUDE, address.latitude)
         locationDetails.putDouble(FIELD_LONGITUDE, address.longitude)

@@ -17,7 +17,7 @@ import com.tormero.appupgrade.legacy.location.LocationRepository
  * Exposes stored auth tokens, ids and locations to JavaScript; every promise resolves null when
  * nothing is stored.
  */
-class OUPAppUpgradeModule constructor(
+class OUPAppUpgradeModule(
     private val reactContext: ReactApplicationContext
 ) : ReactContextBaseJavaModule(reactContext) {
 

@@ -175,7 +175,7 @@ class CurrentUserRepository(appContext: Context, private val currentUserDao: Cur
 
                 deviceStateIntegrity = sharedUserPrefs.deviceStateIntegrity
                 deviceStateSignVerification = sharedUserPrefs.deviceStateSignatureVerification
-                hasSeenPerfDashTooltip = sharedUserPrefs.hasSeenPerDashTooltip
+                hasSeenPerfDashTooltip = sharedUserPrefs.hasSeenPerfDashTooltip
                 hasDismissedVinTooltip = sharedUserPrefs.hasDismissedVinTooltip()
                 hasSeenVinScanningFTUE = sharedUserPrefs.hasSeenVinScanningFtue()
                 lastValueForAutoAcceptFullPrice = sharedUserPrefs.lastValueForAutoAcceptFullPriceToggle()

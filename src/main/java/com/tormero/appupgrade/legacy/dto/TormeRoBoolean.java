@@ -38,10 +38,10 @@ public class TormeRoBoolean implements Parcelable {
 	public static final Parcelable.Creator<TormeRoBoolean> CREATOR = new Parcelable.Creator<TormeRoBoolean>() {
 		@Override
 		public TormeRoBoolean createFromParcel(Parcel in) {
-			TormeRoBoolean obool = new TormeRoBoolean();
+			TormeRoBoolean tormeRoBoolean = new TormeRoBoolean();
 			// Only 1 reads as true, which matches writeToParcel writing just 0 or 1.
-			obool.value = in.readInt() == 1 ? true : false;
-			return obool;
+			tormeRoBoolean.value = in.readInt() == 1;
+			return tormeRoBoolean;
 		}
 
 		public TormeRoBoolean[] newArray(int size) {

@@ -19,26 +19,26 @@ public class AndroidUriTypeSerializer implements JsonDeserializer<Uri>, JsonSeri
 	 */
 	@Override
 	public Uri deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-		Uri obj = null;
+		Uri uri = null;
 		try {
-			obj = Uri.parse(json.getAsString());
+			uri = Uri.parse(json.getAsString());
 		} catch (Exception e) {
-			obj = null;
+			uri = null;
 		}
-		return obj;
+		return uri;
 	}
 
 	@Override
 	public JsonElement serialize(Uri src, Type typeOfSrc, JsonSerializationContext context) {
-		JsonPrimitive obj = null;
+		JsonPrimitive primitive = null;
 		if (src != null) {
 			try {
-				obj = new JsonPrimitive(src.toString());
+				primitive = new JsonPrimitive(src.toString());
 			} catch (Exception e) {
-				obj = null;
+				primitive = null;
 			}
 		}
-		return obj;
+		return primitive;
 	}
 
 }

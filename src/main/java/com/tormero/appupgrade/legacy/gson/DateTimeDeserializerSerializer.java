@@ -26,44 +26,43 @@ public class DateTimeDeserializerSerializer implements JsonDeserializer<DateTime
 
 	@Override
 	public DateTime deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
-		DateTime obj = null;
-		String val = "";
+		DateTime dateTime = null;
+		String value = "";
 
 		try {
-			val = json.getAsString();
+			value = json.getAsString();
 
 			// An all-digit value is read as seconds since the epoch. For example, "1500000000"
 			// becomes 1500000000000 ms in UTC.
-			if (TextUtils.isDigitsOnly(val)) {
-				obj = DateTime.forInstant(Long.parseLong(val) * 1000, TIME_ZONE_UTC);
+			if (TextUtils.isDigitsOnly(value)) {
+				dateTime = DateTime.forInstant(Long.parseLong(value) * 1000, TIME_ZONE_UTC);
 			} else {
 				// Any other value has its last character dropped and the rest parsed as a
 				// DateTime. If that fails, the old pattern yyyy-MM-dd HH:mm:ss is tried.
 				try {
 					// Drop the last character before parsing
-					obj = new DateTime(val.substring(0, val.length() - 1));
+					dateTime = new DateTime(value.substring(0, value.length() - 1));
 					// The constructor only keeps the text; reading a field parses it, so a bad value throws here
-					obj.getYear();
+					dateTime.getYear();
 				} catch (Exception e) {
-					obj = null;
+					dateTime = null;
 				}
 
-				if (obj == null) {
-					obj = DateTime.forInstant(oldSimpleDateFormat.parse(val).getTime(), TIME_ZONE_UTC);
+				if (dateTime == null) {
+					dateTime = DateTime.forInstant(oldSimpleDateFormat.parse(value).getTime(), TIME_ZONE_UTC);
 				}
 			}
 
 		} catch (Exception e) {
 			// An unparseable value yields null rather than an exception.
-			obj = null;
+			dateTime = null;
 		}
 
-		return obj;
+		return dateTime;
 	}
 
 	@Override
 	public JsonElement serialize(DateTime src, Type typeOfSrc, JsonSerializationContext context) {
-		String s = src.format("YYYY-MM-DDThh:mm:ss.fffZ");
-        return new JsonPrimitive(s);
+		return new JsonPrimitive(src.format("YYYY-MM-DDThh:mm:ss.fffZ"));
 	}
 }

@@ -16,21 +16,21 @@ public class TormeRoBooleanTypeDeserializer implements JsonDeserializer<TormeRoB
 	public TormeRoBoolean deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
 			throws JsonParseException {
 		// Starts false and stays false if anything fails.
-		TormeRoBoolean obj = new TormeRoBoolean();
+		TormeRoBoolean result = new TormeRoBoolean();
 		try {
 			String valStr = json.getAsString();
 
 			// Only the digit string "1" gives true. "0", "2" or an overflowing number give false.
 			if (TextUtils.isDigitsOnly(valStr)) {
 				if (Integer.parseInt(valStr) == 1) {
-					obj.value = true;
+					result.value = true;
 				}
 			} else {
 				// Boolean.parseBoolean ignores case, so "TRUE" is true.
-				obj.value = Boolean.parseBoolean(valStr);
+				result.value = Boolean.parseBoolean(valStr);
 			}
 		} catch (Exception ex) {
 		}
-		return obj;
+		return result;
 	}
 }

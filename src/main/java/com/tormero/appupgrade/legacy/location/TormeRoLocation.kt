@@ -104,22 +104,22 @@ class TormeRoLocation(
         return "TormeRoLocationEntity(locationType='$locationType', latitude=$latitude, longitude=$longitude, provider=$provider, accuracy=$accuracy, zip=$zip, city=$city, state=$state, schemaVersion=$schemaVersion)"
     }
 
-    override fun equals(obj: Any?): Boolean {
-        if (this === obj) return true
-        if (javaClass != obj?.javaClass) return false
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (javaClass != other?.javaClass) return false
 
-        obj as TormeRoLocation
+        other as TormeRoLocation
 
-        if (locationType != obj.locationType) return false
-        if (latitude != obj.latitude) return false
-        if (longitude != obj.longitude) return false
-        if (provider != obj.provider) return false
-        if (accuracy != obj.accuracy) return false
-        if (zip != obj.zip) return false
-        if (city != obj.city) return false
-        if (state != obj.state) return false
-        if (timestamp != obj.timestamp) return false
-        if (schemaVersion != obj.schemaVersion) return false
+        if (locationType != other.locationType) return false
+        if (latitude != other.latitude) return false
+        if (longitude != other.longitude) return false
+        if (provider != other.provider) return false
+        if (accuracy != other.accuracy) return false
+        if (zip != other.zip) return false
+        if (city != other.city) return false
+        if (state != other.state) return false
+        if (timestamp != other.timestamp) return false
+        if (schemaVersion != other.schemaVersion) return false
 
         return true
     }
@@ -129,12 +129,12 @@ class TormeRoLocation(
         result = 31 * result + latitude.hashCode()
         result = 31 * result + longitude.hashCode()
         result = 31 * result + (provider?.hashCode() ?: 0)
-        result = 31 * result + (accuracy?.hashCode() ?: 0)
+        result = 31 * result + accuracy.hashCode()
         result = 31 * result + (zip?.hashCode() ?: 0)
         result = 31 * result + (city?.hashCode() ?: 0)
         result = 31 * result + (state?.hashCode() ?: 0)
         result = 31 * result + (timestamp?.hashCode() ?: 0)
-        result = 31 * result + (schemaVersion?.hashCode() ?: 0)
+        result = 31 * result + schemaVersion.hashCode()
         return result
     }
 

@@ -517,8 +517,8 @@ public class SharedUserPrefs {
         return sharedPrefs.getBoolean(FACEBOOK_LOGIN, false);
     }
 
-    public void setLoginViaFacebook(boolean boolDoctrineLoginVal) {
-        sharedPrefs.edit().putBoolean(FACEBOOK_LOGIN, boolDoctrineLoginVal).apply();
+    public void setLoginViaFacebook(boolean isLoggedInViaFacebook) {
+        sharedPrefs.edit().putBoolean(FACEBOOK_LOGIN, isLoggedInViaFacebook).apply();
     }
 
     public boolean isFacebookLinked() {
@@ -622,8 +622,8 @@ public class SharedUserPrefs {
         sharedPrefs.edit().putLong(HAS_SEEN_RATING_INVITE, lastSeen).apply();
     }
 
-    public void updatePhoneNumberVerifiedStatus(boolean stats) {
-        sharedPrefs.edit().putBoolean(IS_PHONE_NUMBER_VERIFIED, stats).apply();
+    public void updatePhoneNumberVerifiedStatus(boolean isVerified) {
+        sharedPrefs.edit().putBoolean(IS_PHONE_NUMBER_VERIFIED, isVerified).apply();
     }
 
     public boolean isPhoneNumberVerified() {
@@ -747,7 +747,7 @@ public class SharedUserPrefs {
                 .apply();
     }
 
-    public boolean getHasSeenPerDashTooltip() {
+    public boolean getHasSeenPerfDashTooltip() {
         return sharedPrefs.getBoolean(HAS_SEEN_PERF_DASH_TOOLTIP, false);
     }
 

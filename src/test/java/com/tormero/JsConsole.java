@@ -47,8 +47,9 @@ import sun.misc.Unsafe;
  * The JS side of the app: starts MainApplication and MainActivity under Robolectric and runs each
  * line of the file named by -Djs, a call such as {@code OUGeolocation.geocodeZipcode("98101")}
  * with JSON arguments, printing one line per outcome. The lines {@code background} and
- * {@code foreground} send the app to the background and back, {@code idle} lets it run; {@code geocoder <json>} gives the
- * platform's geocoder an address to answer. Tests use it the same way.
+ * {@code foreground} send the app to the background and back, {@code idle} lets it run;
+ * {@code geocoder <json>} gives the platform's geocoder an address to answer. Tests use it the
+ * same way.
  */
 @RunWith(RobolectricTestRunner.class)
 public class JsConsole {
@@ -161,9 +162,9 @@ public class JsConsole {
       } else if (types[i] == Callback.class) {
         waits = true;
         values[i] = (Callback) results -> {
-          StringBuilder line1 = new StringBuilder("callback");
-          for (Object result : results) line1.append(' ').append(json(result));
-          out.add(line1.toString());
+          StringBuilder callbackLine = new StringBuilder("callback");
+          for (Object result : results) callbackLine.append(' ').append(json(result));
+          out.add(callbackLine.toString());
           settled[0] = true;
         };
       } else {

@@ -1,5 +1,6 @@
 package com.tormero.keyboard
 
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.util.DisplayMetrics
@@ -41,8 +42,8 @@ class KeyboardListener(private val reactContext: ReactApplicationContext) : Popu
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT
         )
-        // Color 0 is fully transparent, so the popup draws nothing over the app.
-        view.background = ColorDrawable(0)
+        // Fully transparent, so the popup draws nothing over the app.
+        view.background = ColorDrawable(Color.TRANSPARENT)
         return view
     }
 
@@ -128,7 +129,7 @@ class KeyboardListener(private val reactContext: ReactApplicationContext) : Popu
             if (!isShowing &&
                 parentView.windowToken != null
             ) {
-                setBackgroundDrawable(ColorDrawable(0))
+                setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0)
             }
         })
@@ -164,11 +165,9 @@ class KeyboardListener(private val reactContext: ReactApplicationContext) : Popu
         softInputMode =
             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         inputMethodMode = INPUT_METHOD_NEEDED
-        val content = reactContext.currentActivity!!
-            .findViewById<View>(android.R.id.content)
-
         // get the activity's root content view
-        parentView = content
+        parentView = reactContext.currentActivity!!
+            .findViewById<View>(android.R.id.content)
         // Zero width gives the popup no area over the content, while its height still follows the
         // window.
         width = 0

@@ -130,8 +130,7 @@ public class SignInWithAppleDialog extends DialogFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 try {
-                    Uri uri = Uri.parse(url);
-                    return onBrowserRedirect(uri);
+                    return onBrowserRedirect(Uri.parse(url));
                 } catch (Exception exception) {
                     // An unparsable URL is never treated as the redirect. Returning false lets the
                     // WebView load it as usual.

@@ -12,6 +12,7 @@ import com.tormero.appupgrade.legacy.currentuser.CurrentUserDB
 import com.tormero.appupgrade.legacy.currentuser.CurrentUserRepository
 import com.tormero.appupgrade.legacy.location.LocationDb
 import com.tormero.appupgrade.legacy.location.LocationRepository
+import com.tormero.appupgrade.legacy.location.TormeRoLocation
 
 /**
  * Exposes stored auth tokens, ids and locations to JavaScript; every promise resolves null when
@@ -120,7 +121,7 @@ class OUPAppUpgradeModule(
                 putDouble(FIELD_LAT, location.latitude)
                 putDouble(FIELD_LON, location.longitude)
                 // True for any provider other than manual zip entry, including a null provider.
-                putBoolean(FIELD_DID_USE_GPS, "manual_zipcode_entry" != location.provider)
+                putBoolean(FIELD_DID_USE_GPS, TormeRoLocation.ZIPCODE_MANUAL_PROVIDER != location.provider)
                 // City "Seattle", state "WA" gives "Seattle, WA"; a null part becomes the text
                 // "null".
                 putString(FIELD_LOCATION_NAME, "${location.city}, ${location.state}")

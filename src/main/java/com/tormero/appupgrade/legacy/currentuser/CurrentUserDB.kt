@@ -8,7 +8,7 @@ import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
- * Raising the version needs a Migration from 2 in addBuilder; without one Room throws on opening
+ * Raising the version needs a Migration from 2 in addMigrations; without one Room throws on opening
  * an older file instead of wiping it.
  */
 @Database(

@@ -1,5 +1,6 @@
 package com.tormero.keyboard
 
+import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.util.DisplayMetrics
@@ -21,11 +22,9 @@ import com.facebook.react.modules.core.DeviceEventManagerModule
  * current activity when constructed and on every layout pass.
  */
 @Suppress("deprecation")
-class KeyboardListener(private val context: ReactApplicationContext) : PopupWindow(context), LifecycleEventListener {
+class KeyboardListener(private val reactContext: ReactApplicationContext) : PopupWindow(reactContext), LifecycleEventListener {
     /** PRIVATE PROPERTIES  */
     private var parentView: View
-
-    private val reactContext: ReactApplicationContext
 
     private var lastRect: Rect? = null
     private var startRect: Rect? = null
@@ -43,8 +42,8 @@ class KeyboardListener(private val context: ReactApplicationContext) : PopupWind
             LinearLayout.LayoutParams.MATCH_PARENT,
             LinearLayout.LayoutParams.MATCH_PARENT
         )
-        // Color 0 is fully transparent, so the popup draws nothing over the app.
-        view.background = ColorDrawable(0)
+        // Fully transparent, so the popup draws nothing over the app.
+        view.background = ColorDrawable(Color.TRANSPARENT)
         return view
     }
 
@@ -52,14 +51,14 @@ class KeyboardListener(private val context: ReactApplicationContext) : PopupWind
     private val globalLayoutObserver = ViewTreeObserver.OnGlobalLayoutListener {
 
         // Obtain the layout rect as an estimate for evaluation
-        popupView?.getWindowVisibleDisplayFrame(measuredRect)
+        popupView.getWindowVisibleDisplayFrame(measuredRect)
 
         // Obtain the current (full) window metrics
-        val ctx = reactContext.currentActivity
+        val activity = reactContext.currentActivity
         // Throws if a layout pass happens while no activity is current.
-        val wxM = ctx!!.windowManager
-        val disp = wxM.defaultDisplay
-        disp.getMetrics(measuredMetrics)
+        val windowManager = activity!!.windowManager
+        val display = windowManager.defaultDisplay
+        display.getMetrics(measuredMetrics)
 
         // If the metrics have changed, then the available dimensions for the
         // window (and root view) have changed. This could occur, for example, if
@@ -130,7 +129,7 @@ class KeyboardListener(private val context: ReactApplicationContext) : PopupWind
             if (!isShowing &&
                 parentView.windowToken != null
             ) {
-                setBackgroundDrawable(ColorDrawable(0))
+                setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
                 showAtLocation(parentView, Gravity.NO_GRAVITY, 0, 0)
             }
         })
@@ -153,13 +152,12 @@ class KeyboardListener(private val context: ReactApplicationContext) : PopupWind
      */
     override fun onHostDestroy() {
         close()
-        popupView?.viewTreeObserver?.removeOnGlobalLayoutListener(globalLayoutObserver)
+        popupView.viewTreeObserver.removeOnGlobalLayoutListener(globalLayoutObserver)
         reactContext.removeLifecycleEventListener(this)
     }
 
     /* CLASS CONSTRUCTION */
     init {
-        reactContext = context
         popupView = createFullScreenView()
         contentView = popupView
         // ADJUST_RESIZE shrinks this popup's window when the keyboard opens, which is what the
@@ -167,16 +165,14 @@ class KeyboardListener(private val context: ReactApplicationContext) : PopupWind
         softInputMode =
             WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE
         inputMethodMode = INPUT_METHOD_NEEDED
-        val content = reactContext.currentActivity!!
-            .findViewById<View>(android.R.id.content)
-
         // get the activity's root content view
-        parentView = content
+        parentView = reactContext.currentActivity!!
+            .findViewById<View>(android.R.id.content)
         // Zero width gives the popup no area over the content, while its height still follows the
         // window.
         width = 0
         height = WindowManager.LayoutParams.MATCH_PARENT
-        popupView?.viewTreeObserver?.addOnGlobalLayoutListener(globalLayoutObserver)
+        popupView.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutObserver)
         reactContext.addLifecycleEventListener(this)
     }
 }
